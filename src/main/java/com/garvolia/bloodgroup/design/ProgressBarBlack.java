@@ -1,0 +1,71 @@
+package com.garvolia.bloodgroup.design;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.garvolia.anyblood.R;
+
+/**
+ * Full-screen focusable popup with a waiting text, covering the activity while a request runs.
+ */
+@SuppressLint("InflateParams") 
+public class ProgressBarBlack   {
+
+	PopupWindow paymentAlert = null;
+	TextView txtWaiting;
+	
+	/**
+	 * Each call creates a new popup and replaces the reference, so close only reaches the latest
+	 * one.
+	 */
+	public void progressPopup(Activity activity,String text) 
+	{
+	    LinearLayout viewGroup = (LinearLayout) activity.findViewById(R.id.lay_popup);
+	    
+        // untuk menyeting custom layout
+        LayoutInflater layoutInflater = (LayoutInflater)activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+        // When lay_popup exists, inflate attaches into it and returns that group; when it is null,
+        // the new view is returned.
+        View layout = layoutInflater.inflate(R.layout.progress_popup, viewGroup);
+        
+        txtWaiting = (TextView) layout.findViewById(R.id.txtWaiting);
+        // Creating the PopupWindow
+        paymentAlert = new PopupWindow(activity);
+        paymentAlert.setContentView(layout);
+        paymentAlert.setHeight(LayoutParams.MATCH_PARENT);
+        paymentAlert.setWidth(LayoutParams.MATCH_PARENT);
+        paymentAlert.setFocusable(true);
+  
+        // A non-null background lets the focusable popup take back presses and outside touches.
+        paymentAlert.setBackgroundDrawable(new BitmapDrawable());
+
+        paymentAlert.showAtLocation(layout, Gravity.CENTER, 0, 0);
+        
+        if(text != null)
+        	txtWaiting.setText(text);
+	}
+	
+	
+	
+	
+	public void closeProgressPopup()
+	{
+		// Dismiss errors are ignored, so this may be called before any popup or more than once.
+		try {
+			if(paymentAlert!=null && paymentAlert.isShowing())
+				paymentAlert.dismiss(); 
+		} catch (Exception e) {  
+		}
+	}
+	
+	
+
+}
