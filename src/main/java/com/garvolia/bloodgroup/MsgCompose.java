@@ -14,6 +14,7 @@ import com.garvolia.anyblood.R;
 import com.garvolia.bloodgroup.base.BaseActivity;
 import com.garvolia.bloodgroup.comman.CommanMethod;
 import com.garvolia.bloodgroup.comman.CommonSharedData;
+import com.garvolia.bloodgroup.config.Defs;
 import com.garvolia.bloodgroup.config.Vars;
 import com.garvolia.bloodgroup.design.MyToast;
 import com.garvolia.bloodgroup.webservice.CallWebService;
@@ -165,7 +166,7 @@ public class MsgCompose extends BaseActivity implements WebService.WebServiceInt
 		String smsString = smsNumber + "#" + smsBody;
 		String toSend = smsString;
 
-		String url = "https://www.smsgateway.example/SMSService/rs/sms";
+		String url = Defs.URL_SMS;
 		CallWebService callWebService = new CallWebService(this);
 		callWebService.execute(toSend, url);
 

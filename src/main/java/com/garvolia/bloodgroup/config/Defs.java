@@ -8,8 +8,12 @@ public class Defs {
 
 	/* WEB SERVICE DEFINE */
 	public static final String URL_MAIN = " https://www.portal.example";
-	public static final String WEB_SERVICE_URL = "https://www.portal.example/GateKeeper/GatekeeperWS";
-	public static final String URL_SMS = "https://www.portal.example/SMSService/rs/sms";
+	/**
+	 * The system properties anyblood.webservice.url and anyblood.sms.url point these at another
+	 * server, such as the stand-in server on this machine.
+	 */
+	public static final String WEB_SERVICE_URL = System.getProperty("anyblood.webservice.url", "https://www.portal.example/GateKeeper/GatekeeperWS");
+	public static final String URL_SMS = System.getProperty("anyblood.sms.url", "https://www.portal.example/SMSService/rs/sms");
 	public static final String NAMESPACE = "http://keeper.gate/";
 	public static final String METHOD_NAME = "mobileoperations";
 	public static final String URL = "https://www.portal.example/GateKeeper/GatekeeperWS?op=nonserviceoperation";

@@ -3,6 +3,7 @@ package com.garvolia.bloodgroup.webservice;
 import android.os.AsyncTask;
 
 import com.garvolia.bloodgroup.comman.CommanMethod;
+import com.garvolia.bloodgroup.config.Defs;
 import com.garvolia.bloodgroup.config.Vars;
 
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ public class MultiWebService extends AsyncTask<String, String, String> {
 	}
 
 	private String soapRequest(String occu,String searchType,String city,int pageSize,int pageNumber,int addr){
-		HttpPost httpPost = new HttpPost("https://www.service.example/GateKeeper/GatekeeperWS");
+		HttpPost httpPost = new HttpPost(Defs.WEB_SERVICE_URL);
 
 		try{
 			CommanMethod cm =new CommanMethod();

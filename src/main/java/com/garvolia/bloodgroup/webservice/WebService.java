@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.garvolia.bloodgroup.comman.CommanMethod;
+import com.garvolia.bloodgroup.config.Defs;
 import com.garvolia.bloodgroup.config.Vars;
 
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ public class WebService extends AsyncTask<String, String, String> {
 
 	}
 	private String soapRequest(String occu,int pageNumber){
-		HttpPost httpRequest = new HttpPost("https://www.service.example/GateKeeper/GatekeeperWS");
+		HttpPost httpRequest = new HttpPost(Defs.WEB_SERVICE_URL);
 
 		try{
 			CommanMethod cm =new CommanMethod();
