@@ -3,10 +3,14 @@ package com.garvolia.bloodgroup;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.StandInServer;
 
@@ -25,6 +29,16 @@ public final class StandIn {
 			System.setProperty("anyblood.sms.url", base + "/SMSService/rs/sms");
 		}
 		return server;
+	}
+
+	/**
+	 * Signs the account in as the app does after a social registration: Login, given the
+	 * server's login record as LoginData, stores the profile in the shared preferences.
+	 */
+	public static void signIn(String email) throws IOException {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Login.class)
+				.putExtra("LoginData", server().loginRecord(email)).putExtra("email", email);
+		Robolectric.buildActivity(Login.class, intent).setup();
 	}
 
 	/**
