@@ -929,6 +929,8 @@ public class AdvancedSearchActivity extends BaseActivity implements
 
 		if (layadvance.isShown())
 			layadvance.setVisibility(View.GONE);
+		// The form is hidden now, so Back and the search menu bring it back.
+		isSearchclick = true;
 
 	}
 
