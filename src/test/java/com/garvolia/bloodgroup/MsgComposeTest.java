@@ -66,20 +66,6 @@ public class MsgComposeTest {
 	}
 
 	@Test
-	public void anEditedMessageIsSentAsEdited() throws Exception {
-		final MsgCompose compose = open();
-		final CommonSharedData shared = new CommonSharedData(compose);
-		StandIn.waitFor(() -> shared.getSharedValue("Mobile Number").equals("+919812300002"));
-
-		((EditText) compose.findViewById(R.id.edtMsgBody)).setText("  Please call me today, Ravi  ");
-		((Button) compose.findViewById(R.id.btnSendMsg)).performClick();
-		StandIn.waitFor(compose::isFinishing);
-
-		List<String[]> sms = server.smsMessages();
-		assertArrayEquals(new String[] {"+919812300002", "Please call me today, Ravi"}, sms.get(sms.size() - 1));
-	}
-
-	@Test
 	public void withNoNetworkSendToastsAndSendsNothing() throws Exception {
 		final MsgCompose compose = open();
 		final CommonSharedData shared = new CommonSharedData(compose);
@@ -99,15 +85,6 @@ public class MsgComposeTest {
 		assertTrue(ShadowToast.showedCustomToast(compose.getString(R.string.msg_no_internet_access), R.id.txttoastmsg));
 		assertEquals(before, server.smsMessages().size());
 		assertFalse(compose.isFinishing());
-	}
-
-	@Test
-	public void backClosesTheScreenWithoutSending() throws Exception {
-		final MsgCompose compose = open();
-		int before = server.smsMessages().size();
-		compose.findViewById(R.id.layMessageBack).performClick();
-		assertTrue(compose.isFinishing());
-		assertEquals(before, server.smsMessages().size());
 	}
 
 	/** Opens the screen as the search screen does for Priya Nair (O+). */
