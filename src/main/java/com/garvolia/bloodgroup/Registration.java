@@ -967,10 +967,10 @@ public class Registration extends BaseActivity implements
         String confirmPass, pass;
         confirmPass = edtConfim.getText().toString().trim();
         pass = edtPassword.getText().toString().trim();
-        if ((confirmPass.length() <= 5) && (confirmPass.length() >= 16)) {
+        if ((confirmPass.length() <= 5) || (confirmPass.length() >= 16)) {
             edtConfim.setError(getString(R.string.invalid_password));
             return false;
-        } else if ((pass.length() <= 5) && (pass.length() >= 16)) {
+        } else if ((pass.length() <= 5) || (pass.length() >= 16)) {
             edtPassword.setError(getString(R.string.invalid_password));
             return false;
         } else if (edtPassword.getText().toString().trim()
