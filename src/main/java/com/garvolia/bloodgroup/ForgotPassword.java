@@ -261,7 +261,7 @@ private void breakEmailFormate(String emailresult) {
   		}
 
   	}
-  emailresult=emailresult.substring(emailresult.lastIndexOf("<html>"), emailresult.lastIndexOf("</html>")+13);
+  emailresult=emailresult.substring(emailresult.lastIndexOf("<html>"), emailresult.lastIndexOf("</html>")+7);
 	emailresult=emailresult.replaceAll("EMAIL",edtEmail.getText().toString().trim());
 	emailresult=emailresult.replaceAll("Dear USER,","Dear "+dispVar+",");
 	emailresult=emailresult.replaceAll("URL"," https://www.reset-portal.example/resetpassword.html?id="+commanMethod.do_ecryption(edtEmail.getText().toString().trim()));
