@@ -97,7 +97,8 @@ public class RegistrationTest {
 	private static void fillPlace(Registration reg) throws Exception {
 		assertEquals(List.of("Infinity Mall"), suggest(reg, R.id.edtLandmark, "Infinity"));
 		text(reg, R.id.edtProfessinal, "+919800000042");
-		((Spinner) reg.findViewById(R.id.autoSpecialization)).setSelection(4);
+		// AB-, a group that the search tests leave alone
+		((Spinner) reg.findViewById(R.id.autoSpecialization)).setSelection(6);
 		((Spinner) reg.findViewById(R.id.autoSystemOfMedicin)).setSelection(2);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -135,7 +136,7 @@ public class RegistrationTest {
 		StandIn.waitFor(() -> alerts().size() == 1);
 
 		String[] record = StandIn.server().loginRecord(email).split("#");
-		assertEquals("Asha Verma 1990-05-15 Female O+ India", String.join(" ", record[11], record[12], record[13], record[14], record[15], record[18]));
+		assertEquals("Asha Verma 1990-05-15 Female AB- India", String.join(" ", record[11], record[12], record[13], record[14], record[15], record[18]));
 		assertEquals("501 101 Infinity Mall Andheri West +919800000042", String.join(" ", record[5], record[8], record[25], record[27], record[28]));
 		List<String[]> mails = StandIn.server().mails();
 		String[] mail = mails.get(mails.size() - 1);
