@@ -670,8 +670,8 @@ public class EditCountryName extends Activity implements UpdateProfileService.Up
 
 		enableMenuSave();
 		showAddresMode();
-		findCountryChange();
 		setCountryName();
+		findCountryChange();
 		
 		setTimeZoneName();
 		findCountrCode();
