@@ -210,6 +210,7 @@ public class EditCountryName extends Activity implements UpdateProfileService.Up
 		lvTimeZone.setVisibility(View.VISIBLE);
 		lvCountryList.setVisibility(View.GONE);
 		layProgress.setVisibility(View.GONE);
+		layAddresMode.setVisibility(View.GONE);
 		removeTextChangeListner();
 		disableMenuSave();
 
