@@ -157,13 +157,13 @@ public class MyProfileTest {
 
 	@Test
 	public void bloodGroupChooserTicksCurrentGroupAndStoresAnotherOne() throws Exception {
-		String email = "farhan.qureshi@example.com";
+		String email = "divya.menon@example.com";
 		StandIn.signIn(email);
 		MyProfile profile = openProfile();
 		profile.findViewById(R.id.relBLoodGroup).performClick();
 		Dialog chooser = ShadowDialog.getLatestDialog();
-		TextView current = chooser.findViewById(R.id.txtBGBP);
-		TextView other = chooser.findViewById(R.id.txtBGABP);
+		TextView current = chooser.findViewById(R.id.txtBGABM);
+		TextView other = chooser.findViewById(R.id.txtBGOM);
 		assertNotNull(current.getCompoundDrawables()[2]);
 		assertNull(other.getCompoundDrawables()[2]);
 		current.performClick();
@@ -172,12 +172,12 @@ public class MyProfileTest {
 
 		profile.findViewById(R.id.relBLoodGroup).performClick();
 		chooser = ShadowDialog.getLatestDialog();
-		chooser.findViewById(R.id.txtBGABP).performClick();
+		chooser.findViewById(R.id.txtBGOM).performClick();
 		assertFalse(chooser.isShowing());
 		waitForUpdate(profile);
-		assertEquals("AB+", text(profile, R.id.txtBloodGroup));
-		assertEquals("AB+", stored("WORKINGONVAR"));
-		assertEquals("AB+", onServer(email, 15));
+		assertEquals("O-", text(profile, R.id.txtBloodGroup));
+		assertEquals("O-", stored("WORKINGONVAR"));
+		assertEquals("O-", onServer(email, 15));
 	}
 
 	@Test
