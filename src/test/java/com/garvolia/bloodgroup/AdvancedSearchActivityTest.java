@@ -16,6 +16,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
@@ -446,14 +447,7 @@ public class AdvancedSearchActivityTest {
 		return (T) activity.findViewById(id);
 	}
 
-	private static List<String> items(ListAdapter adapter) {
-		List<String> out = new ArrayList<>();
-		for (int i = 0; i < adapter.getCount(); i++)
-			out.add(String.valueOf(adapter.getItem(i)));
-		return out;
-	}
-
-	private static List<String> items(android.widget.SpinnerAdapter adapter) {
+	private static List<String> items(Adapter adapter) {
 		List<String> out = new ArrayList<>();
 		for (int i = 0; i < adapter.getCount(); i++)
 			out.add(String.valueOf(adapter.getItem(i)));

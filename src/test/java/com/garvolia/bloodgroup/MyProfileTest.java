@@ -52,6 +52,16 @@ public class MyProfileTest {
 		server = StandIn.server();
 	}
 
+	/** The names of a country or time zone list's rows, " ticked" after the ticked one. */
+	public static List<String> rows(ListView list) {
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			TextView row = list.getAdapter().getView(i, null, list).findViewById(R.id.txtCountryName);
+			names.add(row.getText() + (row.getCompoundDrawables()[2] != null ? " ticked" : ""));
+		}
+		return names;
+	}
+
 	/** Opens MyProfile for the signed-in donor and waits for its country and time zone lists. */
 	public static MyProfile openProfile() throws Exception {
 		UpdateProfileService.timeZoneLHM.clear();
@@ -189,13 +199,8 @@ public class MyProfileTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ListView zones = dialog.findViewById(R.id.lvTimeZone);
 		StandIn.waitFor(() -> zones.getAdapter() != null);
-		List<String> names = new ArrayList<>();
-		for (int i = 0; i < zones.getAdapter().getCount(); i++) {
-			TextView row = zones.getAdapter().getView(i, null, zones).findViewById(R.id.txtCountryName);
-			names.add(row.getText() + (row.getCompoundDrawables()[2] != null ? " ticked" : ""));
-		}
 		assertEquals(Arrays.asList("America/New_York ticked", "America/Chicago", "America/Denver",
-				"America/Los_Angeles"), names);
+				"America/Los_Angeles"), rows(zones));
 
 		shadowOf(zones).performItemClick(1);
 		assertFalse(dialog.isShowing());

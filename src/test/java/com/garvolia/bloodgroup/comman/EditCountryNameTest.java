@@ -1,6 +1,7 @@
 package com.garvolia.bloodgroup.comman;
 
 import static com.garvolia.bloodgroup.MyProfileTest.openProfile;
+import static com.garvolia.bloodgroup.MyProfileTest.rows;
 import static com.garvolia.bloodgroup.MyProfileTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,15 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garvolia.anyblood.R;
 import com.garvolia.bloodgroup.MyProfile;
 import com.garvolia.bloodgroup.StandIn;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,15 +34,6 @@ public class EditCountryNameTest {
 	@Before
 	public void startServer() throws Exception {
 		server = StandIn.server();
-	}
-
-	private static List<String> rows(ListView list) {
-		List<String> names = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			TextView row = list.getAdapter().getView(i, null, list).findViewById(R.id.txtCountryName);
-			names.add(row.getText() + (row.getCompoundDrawables()[2] != null ? " ticked" : ""));
-		}
-		return names;
 	}
 
 	private static String save(EditCountryName editor, int field) {
