@@ -1,8 +1,10 @@
 package com.garvolia.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -10,7 +12,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import com.garvolia.anyblood.R;
 import com.garvolia.bloodgroup.StandIn;
 import com.garvolia.bloodgroup.comman.EditCountryName;
 
@@ -63,6 +68,25 @@ public class NetworkDetectorTest {
 	public void locationScreenListensOnlyWhileResumed() {
 		ActivityController<EditCountryName> screen = Robolectric.buildActivity(EditCountryName.class).setup();
 		assertSame(screen.get(), NetworkDetector.netWorkStatus);
+		View panel = screen.get().findViewById(R.id.layNoInternetPass);
+		TextView text = screen.get().findViewById(R.id.txtNoInternet);
+		View label = screen.get().findViewById(R.id.lblNoInternet);
+		View progress = screen.get().findViewById(R.id.prgNoInternet);
+		View save = screen.get().findViewById(R.id.laySave);
+
+		broadcast(null);
+		assertTrue(panel.isShown() && label.isShown() && !progress.isShown());
+		assertEquals(context.getString(R.string.msg_no_internet_access), text.getText().toString());
+		assertFalse(save.isEnabled());
+
+		broadcast(network(NetworkInfo.State.CONNECTING));
+		assertTrue(panel.isShown() && !label.isShown() && progress.isShown());
+		assertEquals(context.getString(R.string.msg_connecting_to_internet), text.getText().toString());
+		assertFalse(save.isEnabled());
+
+		broadcast(network(NetworkInfo.State.CONNECTED));
+		assertFalse(panel.isShown());
+		assertTrue(save.isEnabled());
 		screen.pause();
 		assertNull(NetworkDetector.netWorkStatus);
 	}

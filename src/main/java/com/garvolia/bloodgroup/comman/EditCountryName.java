@@ -604,6 +604,9 @@ public class EditCountryName extends Activity implements UpdateProfileService.Up
 		v_postal_code=findViewById(R.id.v_postal_code);
 		tv_postal_code=(TextView)findViewById(R.id.tv_postal_code);
 		layNoInter = (LinearLayout) findViewById(R.id.layNoInternetPass);
+		txtNoIntera = (TextView) findViewById(R.id.txtNoInternet);
+		prgNoIntera = (ProgressBar) findViewById(R.id.prgNoInternet);
+		lblNoIntera = (TextView) findViewById(R.id.lblNoInternet);
 		laySave = (LinearLayout) findViewById(R.id.laySaveOp);
 
 		lvTimeZone = (ListView)findViewById(R.id.lvTimeZone);
