@@ -1045,7 +1045,7 @@ public class Registration extends BaseActivity implements
                     String data = edtPassword.getText().toString().trim();
                     if (data.equals("")) {
                         edtPassword.setError(getString(R.string.pass_blanck));
-                    } else if ((data.length() <= 6) && (data.length() >= 15)) {
+                    } else if ((data.length() <= 5) || (data.length() >= 16)) {
                         edtPassword.setError(getString(R.string.invalid_password));
                     } else {
                         edtPassword.setError(null);
@@ -1065,7 +1065,7 @@ public class Registration extends BaseActivity implements
                     String data = edtConfim.getText().toString().trim();
                     if (data.equals("")) {
                         edtConfim.setError(getString(R.string.confirm_pass_blank));
-                    } else if ((data.length() <= 6) && (data.length() >= 15)) {
+                    } else if ((data.length() <= 5) || (data.length() >= 16)) {
                         edtConfim.setError(getString(R.string.invalid_password));
                     } else if (data.equals(edtPassword.getText().toString().trim())) {
                         edtConfim.setError(null);

@@ -16,6 +16,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
@@ -203,6 +204,15 @@ public class RegistrationTest {
 			reg.findViewById(R.id.txtRegister).performClick();
 			StandIn.waitFor(() -> field.getError() != null);
 			assertEquals(c[3], field.getError().toString());
+		}
+		for (String password : new String[] {"abc12", "abc123", "abcdefghij12345", "abcdefghij123456"}) {
+			text(reg, R.id.edtPassword, password);
+			text(reg, R.id.edtConfirmPass, password);
+			String expected = password.length() == 5 || password.length() == 16 ? invalid : null;
+			for (int id : new int[] {R.id.edtPassword, R.id.edtConfirmPass}) {
+				((TextView) reg.findViewById(id)).onEditorAction(EditorInfo.IME_ACTION_NEXT);
+				assertEquals(expected, error(reg, id));
+			}
 		}
 		assertNull(StandIn.server().loginRecord(email));
 	}
