@@ -103,6 +103,8 @@ public class MsgCompose extends BaseActivity implements WebService.WebServiceInt
 	}
 
 	private void callSocialMobNum(String UserId) {
+		// A number stored for a donor opened earlier must not be sent to this one.
+		commonSharedData.saveSharedData("Mobile Number", "noValue");
 		// Without a network the lookup is skipped silently, so no number is stored for this donor.
 		if (commanMethod.isNetworkAvailableNot(context))
 			return;
@@ -154,8 +156,7 @@ public class MsgCompose extends BaseActivity implements WebService.WebServiceInt
 
 	private void sendComposedSms(String number) {
 
-		// Reads the number saved by the lookup; if that lookup never succeeded, whatever is stored
-		// under the key is sent.
+		// Reads the number saved by this donor's lookup.
 		String smsNumber = commanMethod.encodeBase64Text(commonSharedData
 				.getSharedValue("Mobile Number"));
 
@@ -179,6 +180,13 @@ public class MsgCompose extends BaseActivity implements WebService.WebServiceInt
 			public void onClick(View v) {
 				if (!checkInternetAccess())
 					return;
+				// No number for this donor yet: nothing is sent and the lookup is asked again.
+				if (commonSharedData.getSharedValue("Mobile Number").equals("noValue")) {
+					MyToast.makeText(MsgCompose.this,
+							getString(R.string.msg_network_problem), Toast.LENGTH_SHORT).show();
+					callSocialMobNum(DUId);
+					return;
+				}
 				sendComposedSms(commonSharedData.getSharedValue("Mobile Number"));
 			}
 		});

@@ -87,6 +87,21 @@ public class MsgComposeTest {
 		assertFalse(compose.isFinishing());
 	}
 
+	@Test
+	public void sendBeforeTheLookupAnswersSendsNothingToTheDonorOpenedBefore() throws Exception {
+		new CommonSharedData(RuntimeEnvironment.getApplication()).saveSharedData("Mobile Number", "+919812300003");
+		final MsgCompose compose = open();
+		int before = server.smsMessages().size();
+		((Button) compose.findViewById(R.id.btnSendMsg)).performClick();
+		final CommonSharedData shared = new CommonSharedData(compose);
+		StandIn.waitFor(() -> shared.getSharedValue("Mobile Number").equals("+919812300002"));
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(before, server.smsMessages().size());
+		assertFalse(compose.isFinishing());
+	}
+
 	/** Opens the screen as the search screen does for Priya Nair (O+). */
 	private MsgCompose open() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MsgCompose.class)
