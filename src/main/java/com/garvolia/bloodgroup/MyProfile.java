@@ -408,10 +408,10 @@ public class MyProfile extends BaseActivity implements View.OnClickListener,Upda
 		}
 	}
 	private void breakLoginData(String dataString,String emailId){
-		// Fields are split on "#". The screen is redrawn even when the login code fails, so it
-		// still shows the stored values.
+		// Fields are split on "#". The screen is redrawn even when the login code fails or the
+		// reply is shorter than a login record, so it still shows the stored values.
 		ArrayList<String> valuesList=new CommanMethod().splitString(dataString, "#");
-		boolean proceedStatus=	actionOnLoginData(valuesList,emailId);
+		boolean proceedStatus=	valuesList.size()>22 && actionOnLoginData(valuesList,emailId);
 		if(proceedStatus){
 		savedDataInSharedPrf(valuesList);
 		}
@@ -420,7 +420,7 @@ public class MyProfile extends BaseActivity implements View.OnClickListener,Upda
 	// Field 4 of the response carries the login result code
 	private boolean actionOnLoginData(ArrayList<String> valuesList,String emailId){
 		// Codes 1 and 2 succeed, and 3 to 5 mark the login as failed. Any other code returns false
-		// and leaves LoginStatus as it was. The list needs at least 5 entries, or get(4) throws.
+		// and leaves LoginStatus as it was. breakLoginData passes only lists of 23 or more entries.
 		if(valuesList.get(4).equals("1")){
 			commonSharedData.saveSharedData("LoginStatus", "success");
 			commonSharedData.saveSharedData("LoginType", "1");

@@ -142,6 +142,17 @@ public class MyProfileTest {
 	}
 
 	@Test
+	public void refreshAnsweredWithoutALoginRecordKeepsTheStoredProfile() throws Exception {
+		StandIn.signIn("arjun.mehta@example.com");
+		new CommonSharedData(RuntimeEnvironment.getApplication()).saveSharedData("EMAILID", "nobody@example.com");
+		MyProfile profile = openProfile();
+		SwipeRefreshLayout swipe = pullToRefresh(profile);
+		StandIn.waitFor(() -> !swipe.isRefreshing());
+		assertEquals("O+", text(profile, R.id.txtBloodGroup));
+		assertEquals("success", stored("LoginStatus"));
+	}
+
+	@Test
 	public void refusedUpdateRestoresTheTimeZoneButTheBloodGroupIsKeptOnAnyReply() throws Exception {
 		String email = "john.miller@example.com";
 		StandIn.signIn(email);
