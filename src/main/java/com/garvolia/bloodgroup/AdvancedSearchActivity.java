@@ -131,8 +131,8 @@ public class AdvancedSearchActivity extends BaseActivity implements
 		setClickOnListView();
 		addBgList();
 		createCustomBarTitle();
-		// When offline the country list is not requested. The no-internet panel stays visible
-		// until a later check succeeds.
+		// When offline the country list is not requested here. The no-internet panel stays visible
+		// until a later check succeeds, and Search then loads the lists.
 		if (!checkInternetAccess())
 			return;
 
@@ -782,6 +782,11 @@ public class AdvancedSearchActivity extends BaseActivity implements
 			public void onClick(View v) {
 				if (!checkInternetAccess())
 					return;
+				// Opened offline, the form has no lists yet: they are loaded now, before any search.
+				if (spBloodGroup.getAdapter() == null) {
+					callCountrySpSyWsm();
+					return;
+				}
 
 				clearDataStatus = true;
 
@@ -1008,6 +1013,9 @@ public class AdvancedSearchActivity extends BaseActivity implements
 
 		}
 
+		// The country is read from its field, as for the area suggestions; an unknown name gives 0.
+		countryID = 0;
+		findCountrCode(autoCompCountry.getText().toString().trim());
 		// Example: country 5, blood group 2, blank area and name "Ann Lee", with no gender or age,
 		// give "5#*#*#2#*#*Ann*#*Lee*".
 		String dataSend = countryID + "#" + keyGender + "#" + keyAge + "#"

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.Toolbar;
@@ -44,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -89,6 +92,23 @@ public class AdvancedSearchActivityTest {
 		assertEquals(View.GONE, view(R.id.layNoInternet).getVisibility());
 	}
 
+	@Test
+	public void openedOfflineTheFormLoadsItsListsOnSearchOnceTheNetworkIsBack() throws Exception {
+		ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		activity = Robolectric.buildActivity(AdvancedSearchActivity.class).setup().get();
+		final Spinner bloodGroup = view(R.id.autoBloodGroup);
+		assertNull(bloodGroup.getAdapter());
+
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		((Button) view(R.id.btnSearch)).performClick();
+		StandIn.waitFor(() -> bloodGroup.getAdapter() != null);
+		assertEquals("Blood Group", bloodGroup.getSelectedItem());
+		assertEquals(View.GONE, view(R.id.layNoInternet).getVisibility());
+		assertEquals(View.GONE, view(R.id.prgScanMain).getVisibility());
+	}
+
 	// ------------------------------------------------------------------ job 3: area suggestions
 
 	@Test
@@ -116,8 +136,8 @@ public class AdvancedSearchActivityTest {
 		assertEquals(View.VISIBLE, view(R.id.layMainLv).getVisibility());
 		assertEquals(View.GONE, view(R.id.laySearchMain).getVisibility());
 		assertEquals(View.GONE, view(R.id.layNoRecordFound).getVisibility());
-		// country id 0 (any country): Farhan in India and John in the United States
-		assertEquals(2, rowCount());
+		// the country field's India: Farhan, not John of the United States
+		assertEquals(1, rowCount());
 		View farhan = row(0);
 		assertEquals("Farhan Qureshi", text(farhan, R.id.txtPatientName));
 		assertEquals(" (B+)", text(farhan, R.id.txtpatientBloodGroup));
@@ -125,7 +145,12 @@ public class AdvancedSearchActivityTest {
 		assertEquals("Chef", text(farhan, R.id.txtpatientDetail));
 		assertEquals(R.drawable.a_con_def_male, image(farhan, R.id.imgAppIcon));
 		assertEquals(R.drawable.ic_action_sms, image(farhan, R.id.imgMail));
-		View john = row(1);
+		back();
+
+		((AutoCompleteTextView) view(R.id.autoCountry)).setText("United States");
+		search();
+		assertEquals(1, rowCount());
+		View john = row(0);
 		assertEquals("John Miller", text(john, R.id.txtPatientName));
 		assertEquals("New York, Montague Street (New York)", text(john, R.id.txtpatientLocation));
 		assertEquals("Paramedic", text(john, R.id.txtpatientDetail));
@@ -180,12 +205,12 @@ public class AdvancedSearchActivityTest {
 		open();
 		((Button) view(R.id.txtAdvanceMore)).performClick();
 
-		// gender: the O+ women (six in India, Emily in the United States)
+		// gender: the O+ women of India (not Emily of the United States)
 		choose(R.id.autoBloodGroup, "O+");
 		choose(R.id.autoGender, "Female");
 		search();
 		assertEquals(Arrays.asList("Priya Nair", "Sneha Reddy", "Kavita Joshi", "Lakshmi Subramanian", "Neha Gupta",
-				"Anita Desai", "Emily Clark"), names());
+				"Anita Desai"), names());
 		back();
 
 		// name, gender and Priya's age group: Priya alone
@@ -243,7 +268,7 @@ public class AdvancedSearchActivityTest {
 		assertEquals(R.drawable.bg_spinner, shadowOf(bloodGroup.getBackground()).getCreatedFromResId());
 		search();
 		assertTrue(tasks.get() > 0);
-		assertEquals(2, rowCount());
+		assertEquals(1, rowCount());
 	}
 
 	@Test
