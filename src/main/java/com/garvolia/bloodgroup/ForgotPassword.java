@@ -203,6 +203,9 @@ public class ForgotPassword extends Dialog implements WebService.WebServiceInter
 	public void onWebServiceResultComplete(String wsResponceResult, String webMethName) {
 
 		if (wsResponceResult == null) {
+			if (progressCircle != null) {
+				progressCircle.cancelProgress();
+			}
 			Toast.makeText( context,
 					context.getString(R.string.msg_no_internet_access),
 					Toast.LENGTH_SHORT).show();
@@ -219,6 +222,8 @@ public class ForgotPassword extends Dialog implements WebService.WebServiceInter
 			} else if (wsResponceResult.equals("0"))
 			{
 				callEmailFormatt();
+			} else if (progressCircle != null) {
+				progressCircle.cancelProgress();
 			}
 		}
 		else if(webMethName.equals(Vars.webMethodName.get(14)))

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.garvolia.anyblood.R;
 import com.garvolia.bloodgroup.design.CommonAlert;
+import com.garvolia.bloodgroup.design.TransparentProgressDialog;
 
 import java.util.List;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
@@ -79,5 +81,18 @@ public class ForgotPasswordTest {
 		assertEquals(login.getString(R.string.email_unavailable), status.getText().toString());
 		assertTrue(dialog.isShowing());
 		assertEquals(before, StandIn.server().mails().size());
+	}
+
+	@Test
+	public void failedOrUnexpectedLookupStopsTheProgress() throws Exception {
+		// the lookup is not sent: its failures are handed to the dialog as WebService hands them
+		ShadowPausedAsyncTask.overrideExecutor(command -> { });
+		for (String reply : new String[] {null, "ERROR 1"}) {
+			send("priya.nair@example.com");
+			assertTrue(ShadowDialog.getLatestDialog() instanceof TransparentProgressDialog);
+			((ForgotPassword) dialog).onWebServiceResultComplete(reply, "EMAILAVAILABILITYRR");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertTrue(dialog.isShowing());
+		}
 	}
 }
