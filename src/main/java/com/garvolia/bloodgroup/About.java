@@ -69,7 +69,7 @@ public class About extends Dialog {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
 					// index 2 is the right-hand compound drawable
-					if (event.getRawX() >= txtHead.getRight()
+					if (event.getX() >= txtHead.getWidth()
 							- txtHead
 									.getCompoundDrawables()[2]
 									.getBounds().width()) {

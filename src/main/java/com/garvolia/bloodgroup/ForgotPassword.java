@@ -134,7 +134,7 @@ public class ForgotPassword extends Dialog implements WebService.WebServiceInter
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					// index 2 is the right-hand compound drawable
-					if (event.getRawX() >= txtHead.getRight()
+					if (event.getX() >= txtHead.getWidth()
 							- txtHead
 									.getCompoundDrawables()[2]
 									.getBounds().width()) {

@@ -98,7 +98,7 @@ public class LoginDialog extends Dialog {
 				final int DRAWABLE_RIGHT = 2;
 
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					if (event.getRawX() >= (txtHead.getRight() - txtHead
+					if (event.getX() >= (txtHead.getWidth() - txtHead
 							.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds()
 							.width())) {
 
