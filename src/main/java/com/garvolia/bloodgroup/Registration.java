@@ -126,10 +126,12 @@ public class Registration extends BaseActivity implements
             if (edtEmail.getText().toString().trim().length() == 0) {
                 getUserEmail();
             }
-        } else {
+        } else if (edtEmail.getText().toString().trim().length() == 0) {
             getUserEmail();
         }
-        getUserMobileNumber();
+        if (edtMoblieNumber.getText().toString().trim().length() == 0) {
+            getUserMobileNumber();
+        }
         setCountryFromList();
         setRegiName();
     }
@@ -637,7 +639,7 @@ public class Registration extends BaseActivity implements
             autoCompArea.setAdapter(dataAdapter);
             autoCompArea.showDropDown();
             if(tempCity!=null){
-                if(tempCity.equals("")){
+                if(!tempCity.equals("")){
                     setPostalCodeFromSocial();
                     autoCompArea.dismissDropDown();
                 }
