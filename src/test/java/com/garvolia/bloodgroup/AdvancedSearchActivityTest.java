@@ -28,6 +28,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.garvolia.anyblood.R;
+import com.garvolia.bloodgroup.adapter.PatientDetailAdapter;
 import com.garvolia.bloodgroup.config.Vars;
 
 import java.time.Duration;
@@ -35,6 +36,7 @@ import java.time.LocalDate;
 import java.time.Period;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -44,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -149,6 +152,19 @@ public class AdvancedSearchActivityTest {
 		assertEquals("Gopal Rao", text(gopal, R.id.txtPatientName));
 		assertEquals(R.drawable.a_con_def_male, image(gopal, R.id.imgAppIcon));
 		assertEquals(R.drawable.ic_action_sms_default, image(gopal, R.id.imgMail));
+	}
+
+	@Test
+	public void recycledRowLosesTheMailIconOfItsEarlierDonor() {
+		LinkedHashMap<String, String> sms = new LinkedHashMap<>(), none = new LinkedHashMap<>();
+		sms.put("PMsgIcon", "1");
+		sms.put("PGender", "1");
+		none.put("PMsgIcon", "");
+		PatientDetailAdapter adapter = new PatientDetailAdapter(RuntimeEnvironment.getApplication(), 1,
+				new ArrayList<>(Arrays.asList(sms, none)));
+		View row = adapter.getView(0, null, null);
+		assertEquals(R.drawable.ic_action_sms, image(row, R.id.imgMail));
+		assertNull(((ImageView) adapter.getView(1, row, null).findViewById(R.id.imgMail)).getDrawable());
 	}
 
 	@Test
