@@ -86,6 +86,9 @@ public class EditCountryName extends Activity implements UpdateProfileService.Up
 	ArrayList<Country> reginList = new ArrayList<Country>();
 
 	ProgressBar prgRegion, prgLandMark;
+
+	// Kept so that removeTextChangeListner removes the same watchers that were added.
+	TextWatcher regionWatcher, landMarkWatcher;
 	
 	EditText edtPostalCode;
 	
@@ -391,42 +394,13 @@ public class EditCountryName extends Activity implements UpdateProfileService.Up
 	}
 
 	private void removeTextChangeListner() {
-		autoAreaRegion.removeTextChangedListener(new TextWatcher() {
-
-			@Override
-			public void onTextChanged(CharSequence s, int start, int before, int count) {
-
-			}
-
-			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			}
-
-			@Override
-			public void afterTextChanged(Editable s) {
-			}
-		});
-		
-		autoLandMark.removeTextChangedListener(new TextWatcher() {
-
-			@Override
-			public void onTextChanged(CharSequence s, int start, int before, int count) {
-
-			}
-
-			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			}
-
-			@Override
-			public void afterTextChanged(Editable s) {
-			}
-		});
+		autoAreaRegion.removeTextChangedListener(regionWatcher);
+		autoLandMark.removeTextChangedListener(landMarkWatcher);
 	}
 
 	private void addTextChangeListner() {
 
-		autoAreaRegion.addTextChangedListener(new TextWatcher() {
+		autoAreaRegion.addTextChangedListener(regionWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) 
@@ -480,7 +454,7 @@ public class EditCountryName extends Activity implements UpdateProfileService.Up
 			}
 		});
 
-		autoLandMark.addTextChangedListener(new TextWatcher() {
+		autoLandMark.addTextChangedListener(landMarkWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {

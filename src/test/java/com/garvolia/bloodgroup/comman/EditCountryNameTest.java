@@ -16,7 +16,9 @@ import com.garvolia.anyblood.R;
 import com.garvolia.bloodgroup.MyProfile;
 import com.garvolia.bloodgroup.StandIn;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -125,6 +127,19 @@ public class EditCountryNameTest {
 		((EditText) editor.findViewById(R.id.edtPostalCode)).setText("400051");
 		assertEquals(digits, save(editor, R.id.edtLandMark));
 		assertFalse(editor.isFinishing());
+
+		// picking a time zone again must not add a second set of text watchers
+		editor.onBackPressed();
+		List<String> lookups = new ArrayList<>();
+		editor.updateService = new UpdateProfileService(editor, editor, true) {
+			@Override
+			public void callAreaRegionService(String value) {
+				lookups.add(value);
+			}
+		};
+		shadowOf(zones).performItemClick(0);
+		((EditText) editor.findViewById(R.id.edtAreaRegionName)).setText("Kala");
+		assertEquals(Arrays.asList("1#1#Kala#Kala#Kala"), lookups);
 
 		editor.onBackPressed();
 		assertTrue(zones.isShown());
