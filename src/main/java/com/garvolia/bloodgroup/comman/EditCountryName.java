@@ -791,8 +791,13 @@ public class EditCountryName extends Activity implements UpdateProfileService.Up
 		response = response.replaceAll("\n", "");
 
 
-		response.trim().equals("1");
-		
+		// Only an exact "1" from the location save stores the location and closes the screen; any
+		// other reply brings the address form back.
+		if(taskId == 3 && !response.trim().equals("1")) {
+			showAddresMode();
+			MyToast.makeText(EditCountryName.this,getString(R.string.location_change_failed), 0).show();
+			return;
+		}
 		
 		if(taskId == 3) {
 			// These keys are read again when the screen next opens. AREANAMEVAR and

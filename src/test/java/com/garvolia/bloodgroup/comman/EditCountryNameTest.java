@@ -128,6 +128,15 @@ public class EditCountryNameTest {
 		assertEquals(digits, save(editor, R.id.edtLandMark));
 		assertFalse(editor.isFinishing());
 
+		// an account the server does not know: the save is refused and nothing is stored
+		new CommonSharedData(editor).saveSharedData("UIDVAR", "0");
+		((EditText) editor.findViewById(R.id.edtLandMark)).setText("Kalanagar");
+		editor.findViewById(R.id.laySave).performClick();
+		StandIn.waitFor(() -> !editor.findViewById(R.id.layProgressCountry).isShown());
+		assertFalse(editor.isFinishing());
+		assertTrue(editor.findViewById(R.id.layAddressMode).isShown());
+		assertEquals("Bandra East", new CommonSharedData(editor).getSharedValue("POSITIONLOCATION"));
+
 		// picking a time zone again must not add a second set of text watchers
 		editor.onBackPressed();
 		List<String> lookups = new ArrayList<>();
