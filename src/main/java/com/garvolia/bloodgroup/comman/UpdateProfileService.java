@@ -281,7 +281,7 @@ public class UpdateProfileService implements WebService.WebServiceInterface, Mul
 			if (methodName.equals(Vars.webMethodName.get(5))){
 				updateProfile.onUpdateComplete(result, false, 23);
 			}else if (methodName.equals(Vars.webMethodName.get(4))){
-				updateProfile.onUpdateComplete(result, true, 22);
+				updateProfile.onUpdateComplete(result, false, 22);
 			}else{
 			updateProfile.onUpdateComplete(result, false, upadteType);
 			}

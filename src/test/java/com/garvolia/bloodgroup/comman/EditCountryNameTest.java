@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.garvolia.anyblood.R;
 import com.garvolia.bloodgroup.MyProfile;
 import com.garvolia.bloodgroup.StandIn;
+import com.garvolia.bloodgroup.config.Vars;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import stubs.StandInServer;
@@ -159,5 +161,13 @@ public class EditCountryNameTest {
 		assertFalse(editor.isFinishing());
 		editor.onBackPressed();
 		assertTrue(editor.isFinishing());
+	}
+
+	@Test
+	public void anErrorReplyToTheRegionLookupIsReportedAsFailed() {
+		List<Boolean> complete = new ArrayList<>();
+		new UpdateProfileService(RuntimeEnvironment.getApplication(), (reply, ok, code) -> complete.add(ok), true)
+				.onWebServiceResultComplete("ERROR 1064 (42000)", Vars.webMethodName.get(4));
+		assertEquals(Arrays.asList(false), complete);
 	}
 }
