@@ -23,11 +23,12 @@ public class ProgressBarBlack   {
 	TextView txtWaiting;
 	
 	/**
-	 * Each call creates a new popup and replaces the reference, so close only reaches the latest
-	 * one.
+	 * Each call first closes a popup that is still showing, so closeProgressPopup always reaches
+	 * the only one.
 	 */
 	public void progressPopup(Activity activity,String text) 
 	{
+		closeProgressPopup();
 	    LinearLayout viewGroup = (LinearLayout) activity.findViewById(R.id.lay_popup);
 	    
         // untuk menyeting custom layout

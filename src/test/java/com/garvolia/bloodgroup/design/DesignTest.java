@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -46,7 +47,10 @@ public class DesignTest {
 	public void progressPopupCoversTheScreenWithItsTextAndCloses() {
 		ProgressBarBlack progress = new ProgressBarBlack();
 		progress.closeProgressPopup();
+		progress.progressPopup(activity, null);
+		PopupWindow first = progress.paymentAlert;
 		progress.progressPopup(activity, "Searching");
+		assertFalse(first.isShowing());
 		assertTrue(progress.paymentAlert.isShowing());
 		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, progress.paymentAlert.getWidth());
 		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, progress.paymentAlert.getHeight());
