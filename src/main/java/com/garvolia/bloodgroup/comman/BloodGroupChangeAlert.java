@@ -164,7 +164,7 @@ public class BloodGroupChangeAlert extends Dialog implements View.OnClickListene
 					// Index 2 of getCompoundDrawables is the right-hand drawable. A press within
 					// its width of the view's right edge dismisses, and returning true consumes
 					// the touch.
-					if (event.getRawX() >= (tv_blood_group.getRight() - tv_blood_group.getCompoundDrawables()[2].getBounds().width())) {
+					if (event.getX() >= (tv_blood_group.getWidth() - tv_blood_group.getCompoundDrawables()[2].getBounds().width())) {
 						dismiss();
 						return true;
 					}

@@ -127,7 +127,7 @@ public class ExitPopup extends Dialog implements View.OnClickListener {
 					// Index 2 of getCompoundDrawables is the right-hand drawable. The layout must
 					// set one there, because a null entry would throw here. Returning true
 					// consumes the touch.
-					if (event.getRawX() >= tv_blood_group.getRight() - tv_blood_group.getCompoundDrawables()[2].getBounds().width())
+					if (event.getX() >= tv_blood_group.getWidth() - tv_blood_group.getCompoundDrawables()[2].getBounds().width())
 					{
 						dismiss();
 						return true;

@@ -117,7 +117,7 @@ public class TimeZoneChangeAlert extends Dialog implements UpdateProfileService.
 				// a touch on the right-hand drawable closes the dialog
 				if (event.getAction() == MotionEvent.ACTION_DOWN)
 				{
-					if (event.getRawX() >= tv_timezone.getRight() - tv_timezone.getCompoundDrawables()[2].getBounds().width())
+					if (event.getX() >= tv_timezone.getWidth() - tv_timezone.getCompoundDrawables()[2].getBounds().width())
 					{
 						dismiss();
 						return true;
