@@ -141,6 +141,7 @@ public class CommonAlert extends Dialog implements
 					// cast throws.
 					CommonSharedData commonSharedData = new CommonSharedData(context);
 					commonSharedData.clearAllCommonSharedData();
+					dismiss();
 					((MsgCompose)dashBoardActObjecct).finish();
 					context.startActivity(new Intent(context,Login.class));
 				}
