@@ -209,7 +209,7 @@ public class CommonAlert extends Dialog implements
 		txtCommon= (TextView)findViewById(R.id.txtComman);
 		txtCommon.setTypeface(robotolight);
 		txtlblComman = (TextView)findViewById(R.id.txtLblCommon);
-		txtCommon.setTypeface(robotoregular);
+		txtlblComman.setTypeface(robotoregular);
 	}
 
 	@Override
