@@ -966,9 +966,10 @@ public class EditCountryName extends Activity implements UpdateProfileService.Up
 		    	autoAreaRegion.setText(cont.getName());
 		    	layRegion.setVisibility(View.GONE);
 				
-		        // The checked flag is what findRegionCode later reads to get the id sent with the
-		        // landmark lookup and the save.
+		        // The picked id is kept for the save, which skips the postal code hidden below. The
+		        // checked flag is what findRegionCode reads again when a landmark is typed.
 		        cont.setChecked(true);
+		        areaReginCode = cont.getId();
 		        
 				reginList.set(position, cont);
 				
