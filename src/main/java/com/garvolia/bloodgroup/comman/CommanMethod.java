@@ -566,9 +566,16 @@ public class CommanMethod {
 			try {
 				Date d1 = format.parse(dateOne);
 				Date d2 = format.parse(dateTwo);
-				long different = d2.getTime() - d1.getTime();
-				long yearMilliSec = 24L * 60 * 60 * 1000 * 365;
-				totalyear = different / yearMilliSec;
+				Calendar c1 = Calendar.getInstance();
+				Calendar c2 = Calendar.getInstance();
+				c1.setTime(d1);
+				c2.setTime(d2);
+				// Whole calendar years, one less while d2 comes before d1's day in d2's year, so
+				// leap days count.
+				totalyear = c2.get(Calendar.YEAR) - c1.get(Calendar.YEAR);
+				c1.set(Calendar.YEAR, c2.get(Calendar.YEAR));
+				if (c1.after(c2))
+					totalyear--;
 				return (int)totalyear;
 			} catch (Exception e) {
 				e.printStackTrace();
