@@ -86,6 +86,9 @@ public class EditCountryName extends Activity implements UpdateProfileService.Up
 	ArrayList<Country> reginList = new ArrayList<Country>();
 
 	ProgressBar prgRegion, prgLandMark;
+
+	// Kept so that removeTextChangeListner removes the same watchers that were added.
+	TextWatcher regionWatcher, landMarkWatcher;
 	
 	EditText edtPostalCode;
 	
@@ -391,42 +394,13 @@ public class EditCountryName extends Activity implements UpdateProfileService.Up
 	}
 
 	private void removeTextChangeListner() {
-		autoAreaRegion.removeTextChangedListener(new TextWatcher() {
-
-			@Override
-			public void onTextChanged(CharSequence s, int start, int before, int count) {
-
-			}
-
-			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			}
-
-			@Override
-			public void afterTextChanged(Editable s) {
-			}
-		});
-		
-		autoLandMark.removeTextChangedListener(new TextWatcher() {
-
-			@Override
-			public void onTextChanged(CharSequence s, int start, int before, int count) {
-
-			}
-
-			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			}
-
-			@Override
-			public void afterTextChanged(Editable s) {
-			}
-		});
+		autoAreaRegion.removeTextChangedListener(regionWatcher);
+		autoLandMark.removeTextChangedListener(landMarkWatcher);
 	}
 
 	private void addTextChangeListner() {
 
-		autoAreaRegion.addTextChangedListener(new TextWatcher() {
+		autoAreaRegion.addTextChangedListener(regionWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) 
@@ -480,7 +454,7 @@ public class EditCountryName extends Activity implements UpdateProfileService.Up
 			}
 		});
 
-		autoLandMark.addTextChangedListener(new TextWatcher() {
+		autoLandMark.addTextChangedListener(landMarkWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -817,8 +791,13 @@ public class EditCountryName extends Activity implements UpdateProfileService.Up
 		response = response.replaceAll("\n", "");
 
 
-		response.trim().equals("1");
-		
+		// Only an exact "1" from the location save stores the location and closes the screen; any
+		// other reply brings the address form back.
+		if(taskId == 3 && !response.trim().equals("1")) {
+			showAddresMode();
+			MyToast.makeText(EditCountryName.this,getString(R.string.location_change_failed), 0).show();
+			return;
+		}
 		
 		if(taskId == 3) {
 			// These keys are read again when the screen next opens. AREANAMEVAR and
@@ -987,9 +966,10 @@ public class EditCountryName extends Activity implements UpdateProfileService.Up
 		    	autoAreaRegion.setText(cont.getName());
 		    	layRegion.setVisibility(View.GONE);
 				
-		        // The checked flag is what findRegionCode later reads to get the id sent with the
-		        // landmark lookup and the save.
+		        // The picked id is kept for the save, which skips the postal code hidden below. The
+		        // checked flag is what findRegionCode reads again when a landmark is typed.
 		        cont.setChecked(true);
+		        areaReginCode = cont.getId();
 		        
 				reginList.set(position, cont);
 				

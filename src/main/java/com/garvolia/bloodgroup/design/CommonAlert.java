@@ -141,6 +141,7 @@ public class CommonAlert extends Dialog implements
 					// cast throws.
 					CommonSharedData commonSharedData = new CommonSharedData(context);
 					commonSharedData.clearAllCommonSharedData();
+					dismiss();
 					((MsgCompose)dashBoardActObjecct).finish();
 					context.startActivity(new Intent(context,Login.class));
 				}
@@ -208,7 +209,7 @@ public class CommonAlert extends Dialog implements
 		txtCommon= (TextView)findViewById(R.id.txtComman);
 		txtCommon.setTypeface(robotolight);
 		txtlblComman = (TextView)findViewById(R.id.txtLblCommon);
-		txtCommon.setTypeface(robotoregular);
+		txtlblComman.setTypeface(robotoregular);
 	}
 
 	@Override

@@ -15,14 +15,18 @@ import android.widget.ListView;
 import com.garvolia.anyblood.R;
 import com.garvolia.bloodgroup.MyProfile;
 import com.garvolia.bloodgroup.StandIn;
+import com.garvolia.bloodgroup.config.Vars;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import stubs.StandInServer;
@@ -126,6 +130,28 @@ public class EditCountryNameTest {
 		assertEquals(digits, save(editor, R.id.edtLandMark));
 		assertFalse(editor.isFinishing());
 
+		// an account the server does not know: the save is refused and nothing is stored
+		new CommonSharedData(editor).saveSharedData("UIDVAR", "0");
+		((EditText) editor.findViewById(R.id.edtLandMark)).setText("Kalanagar");
+		editor.findViewById(R.id.laySave).performClick();
+		StandIn.waitFor(() -> !editor.findViewById(R.id.layProgressCountry).isShown());
+		assertFalse(editor.isFinishing());
+		assertTrue(editor.findViewById(R.id.layAddressMode).isShown());
+		assertEquals("Bandra East", new CommonSharedData(editor).getSharedValue("POSITIONLOCATION"));
+
+		// picking a time zone again must not add a second set of text watchers
+		editor.onBackPressed();
+		List<String> lookups = new ArrayList<>();
+		editor.updateService = new UpdateProfileService(editor, editor, true) {
+			@Override
+			public void callAreaRegionService(String value) {
+				lookups.add(value);
+			}
+		};
+		shadowOf(zones).performItemClick(0);
+		((EditText) editor.findViewById(R.id.edtAreaRegionName)).setText("Kala");
+		assertEquals(Arrays.asList("1#1#Kala#Kala#Kala"), lookups);
+
 		editor.onBackPressed();
 		assertTrue(zones.isShown());
 		assertFalse(editor.findViewById(R.id.layAddressMode).isShown());
@@ -135,5 +161,13 @@ public class EditCountryNameTest {
 		assertFalse(editor.isFinishing());
 		editor.onBackPressed();
 		assertTrue(editor.isFinishing());
+	}
+
+	@Test
+	public void anErrorReplyToTheRegionLookupIsReportedAsFailed() {
+		List<Boolean> complete = new ArrayList<>();
+		new UpdateProfileService(RuntimeEnvironment.getApplication(), (reply, ok, code) -> complete.add(ok), true)
+				.onWebServiceResultComplete("ERROR 1064 (42000)", Vars.webMethodName.get(4));
+		assertEquals(Arrays.asList(false), complete);
 	}
 }
