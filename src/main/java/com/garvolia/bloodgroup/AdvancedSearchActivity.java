@@ -57,7 +57,7 @@ public class AdvancedSearchActivity extends BaseActivity implements
 
 	AutoCompleteTextView autoCompCountry, autoCompArea;
 	EditText edtName;
-	Typeface axus, roboto;
+	Typeface robotoregular, roboto;
 	Button btnSearch;
 	RelativeLayout layNoResult,rl_age_group,rl_gender;
 	LinearLayout ll_main, layNoInternet;
@@ -140,7 +140,7 @@ public class AdvancedSearchActivity extends BaseActivity implements
 	}
 
 	private void initialize() {
-		axus = Typeface
+		robotoregular = Typeface
 				.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
 		roboto = Typeface
 				.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
@@ -167,7 +167,7 @@ public class AdvancedSearchActivity extends BaseActivity implements
 				ActionBar.LayoutParams.WRAP_CONTENT);
 		actionBarToolbar.addView(v, layout);
 		TextView txtTitle = (TextView) v.findViewById(R.id.titlefragment1);
-		txtTitle.setTypeface(axus);
+		txtTitle.setTypeface(robotoregular);
 	}
 
 	/**

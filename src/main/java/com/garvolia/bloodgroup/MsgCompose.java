@@ -33,7 +33,7 @@ public class MsgCompose extends BaseActivity implements WebService.WebServiceInt
 	CommanMethod commanMethod = null;
 	CommonSharedData commonSharedData = null;
 	String DUId = "", DName = "", DBG = "", DMob = "",DConName="";
-	Typeface axus;
+	Typeface robotoregular;
 	LinearLayout layBack;
 	TextView txtMess;
 	Typeface roboto;
@@ -43,7 +43,7 @@ public class MsgCompose extends BaseActivity implements WebService.WebServiceInt
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.compose_msg);
-		axus = Typeface.createFromAsset(getAssets(),
+		robotoregular = Typeface.createFromAsset(getAssets(),
 				"fonts/Roboto-Regular.ttf");
 		roboto = Typeface.createFromAsset(getAssets(),
 				"fonts/Roboto-Light.ttf");
@@ -74,7 +74,7 @@ public class MsgCompose extends BaseActivity implements WebService.WebServiceInt
 				+ DMob);
 		btnSend = (Button) findViewById(R.id.btnSendMsg);
 		txtMess = (TextView) findViewById(R.id.txtMess);
-		txtMess.setTypeface(axus);
+		txtMess.setTypeface(robotoregular);
 		layBack = (LinearLayout) findViewById(R.id.layMessageBack);
 
 	}

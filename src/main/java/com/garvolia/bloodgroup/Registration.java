@@ -82,7 +82,7 @@ public class Registration extends BaseActivity implements
     Registration registrationActivity = null;
     ProgressCircle progresCircle = null;
     Bundle extras = null; //Bundle to get Data from previous Activity
-    Typeface roboto,axus;
+    Typeface roboto,robotoregular;
     LinearLayout layBack;
     /********************************************
      * GETTING DATE & TIME FROM DATE PICKER
@@ -101,7 +101,7 @@ public class Registration extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_register);
-        axus = Typeface.createFromAsset(getAssets(),"fonts/Roboto-Regular.ttf");
+        robotoregular = Typeface.createFromAsset(getAssets(),"fonts/Roboto-Regular.ttf");
         roboto = Typeface.createFromAsset(getAssets(),"fonts/Roboto-Light.ttf");
         findViews();
         setOnClick();
@@ -1409,7 +1409,7 @@ public class Registration extends BaseActivity implements
         imgCountry = (ImageView) findViewById(R.id.imgCountry);
         layBack = (LinearLayout)findViewById(R.id.layRegistBack);
         txtRegist = (TextView)findViewById(R.id.txtregist);
-        txtRegist.setTypeface(axus);
+        txtRegist.setTypeface(robotoregular);
     }
 
     /******************************************************************************************************

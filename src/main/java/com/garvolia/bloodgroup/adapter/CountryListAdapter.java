@@ -20,7 +20,7 @@ public class CountryListAdapter extends ArrayAdapter<Country> {
 	ArrayList<Country> data = new ArrayList<Country>();
 	Object recVisObject = null;
 	Context context;
-	Typeface axus;
+	Typeface robotoregular;
 
 	public CountryListAdapter(Context context, int resource,
 			ArrayList<Country> data, Object recVisObject) {
@@ -29,7 +29,7 @@ public class CountryListAdapter extends ArrayAdapter<Country> {
 		this.context = context;
 		this.recVisObject = recVisObject;
 		// The font is loaded once per adapter and reused for every row.
-		axus = Typeface.createFromAsset(context.getAssets(),
+		robotoregular = Typeface.createFromAsset(context.getAssets(),
 				"fonts/Roboto-Regular.ttf");
 	}
 
@@ -58,7 +58,7 @@ public class CountryListAdapter extends ArrayAdapter<Country> {
 			
 			// The typeface is set only when a row is inflated. Recycled rows keep it through their
 			// ViewHolder.
-			view.txtCountryName.setTypeface(axus);
+			view.txtCountryName.setTypeface(robotoregular);
 
 			v.setTag(view);
 		} else {

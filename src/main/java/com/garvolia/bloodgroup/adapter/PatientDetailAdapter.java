@@ -28,7 +28,7 @@ public class PatientDetailAdapter extends ArrayAdapter<LinkedHashMap<String, Str
 	 */
 	int typeOfView = 0;
 	Context context;
-	Typeface robotoMedium, fontBauhus, robotoRegular;
+	Typeface robotoMedium, robotoLight, robotoRegular;
 	ViewHolder view = null;
 
 	public PatientDetailAdapter(Context context, int resource,
@@ -40,7 +40,7 @@ public class PatientDetailAdapter extends ArrayAdapter<LinkedHashMap<String, Str
 		// The resource argument doubles as the view type. Rows are filled only when it equals 1;
 		// for other values getView returns the row without setting text or images.
 		this.typeOfView = resource;
-		fontBauhus = Typeface.createFromAsset(context.getAssets(),
+		robotoLight = Typeface.createFromAsset(context.getAssets(),
 				"fonts/Roboto-Light.ttf");
 		robotoRegular = Typeface.createFromAsset(context.getAssets(),
 				"fonts/Roboto-Regular.ttf");
@@ -83,7 +83,7 @@ public class PatientDetailAdapter extends ArrayAdapter<LinkedHashMap<String, Str
 		}
 
 		// Typefaces are applied on every bind, for new and recycled rows alike.
-		view.txtAddress.setTypeface(fontBauhus);
+		view.txtAddress.setTypeface(robotoLight);
 		view.txtBlood.setTypeface(robotoRegular);
 		view.txtName.setTypeface(robotoMedium);
 		view.txtDetails.setTypeface(robotoRegular);

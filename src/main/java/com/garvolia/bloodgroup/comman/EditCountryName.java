@@ -42,7 +42,7 @@ public class EditCountryName extends Activity implements UpdateProfileService.Up
 	LinkedHashMap<String, String> timezone = new LinkedHashMap<String, String>();
 	EditCountryName editCountObje = null;
 
-	Typeface roboto, axus;
+	Typeface roboto, robotoregular;
 
 	TextView txt1;
 
@@ -102,7 +102,7 @@ public class EditCountryName extends Activity implements UpdateProfileService.Up
 
 		findViewsIds();
 
-		axus = Typeface.createFromAsset(getAssets(),"fonts/Roboto-Regular.ttf");
+		robotoregular = Typeface.createFromAsset(getAssets(),"fonts/Roboto-Regular.ttf");
 		roboto = Typeface.createFromAsset(getAssets(),"fonts/Roboto-Light.ttf");
 
 		commanMethod = new CommanMethod();
@@ -619,7 +619,7 @@ public class EditCountryName extends Activity implements UpdateProfileService.Up
 		layBack = (LinearLayout)findViewById(R.id.layEditLocationBack);
 		
 		txt1=(TextView)findViewById(R.id.txteditLoc);
-		txt1.setTypeface(axus);
+		txt1.setTypeface(robotoregular);
 	}
 
 	/**

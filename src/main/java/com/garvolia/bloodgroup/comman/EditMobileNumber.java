@@ -29,16 +29,15 @@ public class EditMobileNumber extends Activity implements UpdateProfileService.U
 	CommonSharedData commonSharedData = null;
 	UpdateProfileService updateService = null;
 
-	Typeface roboto, axus;
+	Typeface roboto, robotoregular;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.a_cons_update_mobile_number);
 		
-		// axus holds the regular face and roboto the light one, and both must be loaded before
-		// findViewByIds applies them.
-		axus = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
+		// roboto holds the light face. Both must be loaded before findViewByIds applies them.
+		robotoregular = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
 		roboto = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
 
 		commanMethod = new CommanMethod();
@@ -60,12 +59,12 @@ public class EditMobileNumber extends Activity implements UpdateProfileService.U
 	private void findViewByIds() {
 
 		txt1 = (TextView) findViewById(R.id.txteditNum);
-		txt1.setTypeface(axus);
+		txt1.setTypeface(robotoregular);
 		tv_mobile_number = (TextView) findViewById(R.id.tv_mobile_number);
-		tv_mobile_number.setTypeface(axus);
+		tv_mobile_number.setTypeface(robotoregular);
 
 		txt3 = (TextView) findViewById(R.id.txtNoInternetFoundeditmob);
-		txt3.setTypeface(axus);
+		txt3.setTypeface(robotoregular);
 		
 		edtMobileNumber = (EditText) findViewById(R.id.edtEditMobileNumber);
 		edtMobileNumber.setTypeface(roboto);
