@@ -33,7 +33,7 @@ import java.util.ArrayList;
  */
 public class MyProfile extends BaseActivity implements View.OnClickListener,UpdateProfileService.UpdateProfileInterface,BloodGroupChangeAlert.BGUpdateInterface,TimeZoneChangeAlert.TimeZoneUpdateInterface,WebService.WebServiceInterface{
 	RelativeLayout relMob,relBG,relcountry,relArea,relLandMark,relTimezone;
-	TextView txtMob,txtBlood,txtCountry,txtAreaRegion,txtLandMark,txtTimeZone,txt1,txt2,txt3,txt4,txt5,txt6,txtAreaRegion1,txtLandMark1,txtMy,txtInternet;
+	TextView txtMob,txtBlood,txtCountry,txtAreaRegion,txtLandMark,txtTimeZone,lblBloodGroup,lblMobileNumber,lblCountry,lblAreaRegion,lblLandmark,lblTimeZone,txtAreaRegion1,txtLandMark1,txtMy,txtInternet;
 	LinearLayout layInter,layBack;
 	ProgressBarCircularIndeterminate pbbar;
 	CommanMethod commanMethod=null;
@@ -146,18 +146,18 @@ public class MyProfile extends BaseActivity implements View.OnClickListener,Upda
 		txtLandMark1.setTypeface(roboto);
 		txtTimeZone=(TextView)findViewById(R.id.txtTimeZone);
 		txtTimeZone.setTypeface(roboto);
-		txt1=(TextView)findViewById(R.id.mbp);
-		txt1.setTypeface(roboto);
-		txt2=(TextView)findViewById(R.id.mmn);	
-		txt2.setTypeface(roboto);
-		txt3=(TextView)findViewById(R.id.mcy);
-		txt3.setTypeface(roboto);
-		txt4=(TextView)findViewById(R.id.txtma);
-		txt4.setTypeface(roboto);
-		txt5=(TextView)findViewById(R.id.txtml);
-		txt5.setTypeface(roboto);
-		txt6=(TextView)findViewById(R.id.mtz);
-		txt6.setTypeface(roboto);
+		lblBloodGroup=(TextView)findViewById(R.id.mbp);
+		lblBloodGroup.setTypeface(roboto);
+		lblMobileNumber=(TextView)findViewById(R.id.mmn);	
+		lblMobileNumber.setTypeface(roboto);
+		lblCountry=(TextView)findViewById(R.id.mcy);
+		lblCountry.setTypeface(roboto);
+		lblAreaRegion=(TextView)findViewById(R.id.txtma);
+		lblAreaRegion.setTypeface(roboto);
+		lblLandmark=(TextView)findViewById(R.id.txtml);
+		lblLandmark.setTypeface(roboto);
+		lblTimeZone=(TextView)findViewById(R.id.mtz);
+		lblTimeZone.setTypeface(roboto);
 		layInter=(LinearLayout)findViewById(R.id.layNoInternetProf);
 		txtInternet=(TextView)findViewById(R.id.txtNoInternetFoundProf);
        	}

@@ -44,7 +44,7 @@ public class EditCountryName extends Activity implements UpdateProfileService.Up
 
 	Typeface roboto, robotoregular;
 
-	TextView txt1;
+	TextView txtHead;
 
 	TextView txtCountryName, txtTimeZoneName, txtRegionCancel, txtLandMarkCancel;
 
@@ -618,8 +618,8 @@ public class EditCountryName extends Activity implements UpdateProfileService.Up
 		prgLandMark = (ProgressBar)findViewById(R.id.prgLandMark);
 		layBack = (LinearLayout)findViewById(R.id.layEditLocationBack);
 		
-		txt1=(TextView)findViewById(R.id.txteditLoc);
-		txt1.setTypeface(robotoregular);
+		txtHead=(TextView)findViewById(R.id.txteditLoc);
+		txtHead.setTypeface(robotoregular);
 	}
 
 	/**

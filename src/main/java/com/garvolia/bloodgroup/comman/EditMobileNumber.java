@@ -20,7 +20,7 @@ import com.garvolia.bloodgroup.design.MyToast;
  * onUpdateComplete.
  */
 public class EditMobileNumber extends Activity implements UpdateProfileService.UpdateProfileInterface {
-	TextView txt1, tv_mobile_number, txt3;
+	TextView txtHead, tv_mobile_number, txtNoInternet;
 	EditText edtMobileNumber;
 	Button btnSave;
 	LinearLayout layBack, layNoInternet, layProgress, layMain;
@@ -58,13 +58,13 @@ public class EditMobileNumber extends Activity implements UpdateProfileService.U
 
 	private void findViewByIds() {
 
-		txt1 = (TextView) findViewById(R.id.txteditNum);
-		txt1.setTypeface(robotoregular);
+		txtHead = (TextView) findViewById(R.id.txteditNum);
+		txtHead.setTypeface(robotoregular);
 		tv_mobile_number = (TextView) findViewById(R.id.tv_mobile_number);
 		tv_mobile_number.setTypeface(robotoregular);
 
-		txt3 = (TextView) findViewById(R.id.txtNoInternetFoundeditmob);
-		txt3.setTypeface(robotoregular);
+		txtNoInternet = (TextView) findViewById(R.id.txtNoInternetFoundeditmob);
+		txtNoInternet.setTypeface(robotoregular);
 		
 		edtMobileNumber = (EditText) findViewById(R.id.edtEditMobileNumber);
 		edtMobileNumber.setTypeface(roboto);
