@@ -34,6 +34,7 @@ import com.garvolia.bloodgroup.adapter.PatientDetailAdapter;
 import com.garvolia.bloodgroup.base.BaseActivity;
 import com.garvolia.bloodgroup.comman.CommanMethod;
 import com.garvolia.bloodgroup.comman.CommonSharedData;
+import com.garvolia.bloodgroup.config.Defs;
 import com.garvolia.bloodgroup.config.Vars;
 import com.garvolia.bloodgroup.design.ButtonFlat;
 import com.garvolia.bloodgroup.design.MyToast;
@@ -378,7 +379,7 @@ public class AdvancedSearchActivity extends BaseActivity implements
 					autoCompCountry.setError(null);
 				}
 
-				Vars.wsmServiceProcess = "AUTOSUGGESTX";
+				Vars.wsmServiceProcess = Defs.AUTOSUGGESTX;
 				CommanMethod comman = new CommanMethod();
 				comman.callWebService(
 						new WebService(AdvancedSearchActivity.this,
@@ -537,7 +538,7 @@ public class AdvancedSearchActivity extends BaseActivity implements
 		if (Vars.country.size() < 2) { // for check if already service is
 			// called or not
 
-			Vars.wsmServiceProcess = "DROPDOWNSELECT";
+			Vars.wsmServiceProcess = Defs.DROPDOWNSELECT;
 			progresCircle.showProgress();
 
 			CommanMethod comman = new CommanMethod();
@@ -1027,7 +1028,7 @@ public class AdvancedSearchActivity extends BaseActivity implements
 		// for show progressbar
 		showSearchStart();
 
-		Vars.wsmServiceProcess = "AUTOSUGGESTX";
+		Vars.wsmServiceProcess = Defs.AUTOSUGGESTX;
 		CommanMethod commanMethod = new CommanMethod();
 		commanMethod.callWebService(new WebService(AdvancedSearchActivity.this,
 			Vars.webMethodName.get(1)), 1, dataSend);
@@ -1050,7 +1051,7 @@ public class AdvancedSearchActivity extends BaseActivity implements
 		// Stays true until the reply arrives. While it is set, onScroll will not ask for another
 		// page.
 		serviceCalled = true;
-		Vars.wsmServiceProcess = "RETRIEVEDATA";
+		Vars.wsmServiceProcess = Defs.RETRIEVEDATA;
 		CommanMethod commanMethod = new CommanMethod();
 		commanMethod.callWebService(new WebService(AdvancedSearchActivity.this,
 				Vars.webMethodName.get(2)), 2, famliyAccunt);

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.garvolia.anyblood.R;
 import com.garvolia.bloodgroup.comman.CommanMethod;
 import com.garvolia.bloodgroup.comman.CommonSharedData;
+import com.garvolia.bloodgroup.config.Defs;
 import com.garvolia.bloodgroup.config.Vars;
 import com.garvolia.bloodgroup.design.ButtonFlat;
 import com.garvolia.bloodgroup.design.CommonAlert;
@@ -152,7 +153,7 @@ public class ForgotPassword extends Dialog implements WebService.WebServiceInter
 	private void callForgortWsm() {
 		if (checkEmailAddress()) {
 			progressCircle.showProgress();
-			Vars.wsmServiceProcess="RETRIEVEDATA";	
+			Vars.wsmServiceProcess=Defs.RETRIEVEDATA;	
 			new CommanMethod().callWebService(new WebService(ForgotPassword.this,
 				  Vars.webMethodName.get(13)), 13, createWsmSendData());
 	}
@@ -242,7 +243,7 @@ public class ForgotPassword extends Dialog implements WebService.WebServiceInter
 	}
 		
 		private void callEmailFormatt() {
-			Vars.wsmServiceProcess="FORMFORMATION";
+			Vars.wsmServiceProcess=Defs.FORMFORMATION;
 			commanMethod.callWebService(new WebService(ForgotPassword.this,
 				  Vars.webMethodName.get(14)), 14, "sendmail"); 
 		}
@@ -276,7 +277,7 @@ private void breakEmailFormate(String emailresult) {
 	emailresult=commanMethod.encodeBase64Text(commanMethod.convertSpecialChrLessThen(emailresult));
 	
 	sendData=a+"#"+b+"##"+subjectContant+"#"+emailresult;
-	Vars.wsmServiceProcess="SENDMAIL";
+	Vars.wsmServiceProcess=Defs.SENDMAIL;
 	commanMethod.callWebService(new WebService(ForgotPassword.this,
 			  Vars.webMethodName.get(7)), 7, sendData);	
 

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.garvolia.anyblood.R;
 import com.garvolia.bloodgroup.comman.CommanMethod;
 import com.garvolia.bloodgroup.comman.CommonSharedData;
+import com.garvolia.bloodgroup.config.Defs;
 import com.garvolia.bloodgroup.config.Vars;
 import com.garvolia.bloodgroup.design.ProgressBarBlack;
 import com.garvolia.bloodgroup.webservice.WebService;
@@ -257,7 +258,7 @@ public class Login extends Activity implements WebService.WebServiceInterface {
 				}
 
 				prgBlack.progressPopup(Login.this,null);
-				Vars.wsmServiceProcess="RETRIEVEDATA";
+				Vars.wsmServiceProcess=Defs.RETRIEVEDATA;
 				new CommanMethod().callWebService(new WebService(Login.this,
 				Vars.webMethodName.get(6)), 6, createWsmSendData());  
 				
@@ -296,7 +297,7 @@ public class Login extends Activity implements WebService.WebServiceInterface {
 							}
 							prgBlack.progressPopup(Login.this,null);
 							new CommanMethod().closeSoftKeyBoard(Login.this);
-							Vars.wsmServiceProcess="RETRIEVEDATA";
+							Vars.wsmServiceProcess=Defs.RETRIEVEDATA;
 							new CommanMethod().callWebService(
 									new WebService(
 											Login.this,

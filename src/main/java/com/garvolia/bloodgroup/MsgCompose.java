@@ -113,7 +113,7 @@ public class MsgCompose extends BaseActivity implements WebService.WebServiceInt
 			return;
 
 		// Set before the call; index 11 selects both the web method name and the request id.
-		Vars.wsmServiceProcess = "RETRIEVEDATA";
+		Vars.wsmServiceProcess = Defs.RETRIEVEDATA;
 		new CommanMethod()
 				.callWebService(new WebService(MsgCompose.this,
 						Vars.webMethodName.get(11)), 11, UserId);

@@ -20,6 +20,7 @@ import com.garvolia.bloodgroup.comman.EditCountryName;
 import com.garvolia.bloodgroup.comman.EditMobileNumber;
 import com.garvolia.bloodgroup.comman.TimeZoneChangeAlert;
 import com.garvolia.bloodgroup.comman.UpdateProfileService;
+import com.garvolia.bloodgroup.config.Defs;
 import com.garvolia.bloodgroup.config.Vars;
 import com.garvolia.bloodgroup.design.MyToast;
 import com.garvolia.bloodgroup.design.ProgressBarCircularIndeterminate;
@@ -99,7 +100,7 @@ public class MyProfile extends BaseActivity implements View.OnClickListener,Upda
 		}
 		swipeView.setRefreshing(true);
 		// This is a global flag, set before the call is made.
-		Vars.wsmServiceProcess="RETRIEVEDATA";
+		Vars.wsmServiceProcess=Defs.RETRIEVEDATA;
 		CommanMethod commanMethod=new CommanMethod();
 		WebService webService=new WebService(MyProfile.this, Vars.webMethodName.get(19));
 		commanMethod.callWebService(webService, 19, emailid);

@@ -33,6 +33,7 @@ import com.garvolia.anyblood.R;
 import com.garvolia.bloodgroup.base.BaseActivity;
 import com.garvolia.bloodgroup.comman.CommanMethod;
 import com.garvolia.bloodgroup.comman.CommonSharedData;
+import com.garvolia.bloodgroup.config.Defs;
 import com.garvolia.bloodgroup.config.Vars;
 import com.garvolia.bloodgroup.design.CommonAlert;
 import com.garvolia.bloodgroup.design.MyToast;
@@ -373,7 +374,7 @@ public class Registration extends BaseActivity implements
                 }
                 edtPostalCode.setText("");
                 autoLandmark.setText("");
-                Vars.wsmServiceProcess = "AUTOSUGGESTX";
+                Vars.wsmServiceProcess = Defs.AUTOSUGGESTX;
                 new CommanMethod().callWebService(new WebService(
                         Registration.this, Vars.webMethodName.get(4)), 4,
                         wsmData);
@@ -420,7 +421,7 @@ public class Registration extends BaseActivity implements
                 if (areaCode.equals("0") || areaCode.equals("")) {
                     edtPostalCode.setVisibility(View.VISIBLE);
                 }
-                Vars.wsmServiceProcess = "AUTOSUGGESTX";
+                Vars.wsmServiceProcess = Defs.AUTOSUGGESTX;
                 new CommanMethod().callWebService(new WebService(
                         Registration.this, Vars.webMethodName.get(5)), 5,
                         wsmData);
@@ -731,7 +732,7 @@ public class Registration extends BaseActivity implements
             callProBoradRR();
             return;
         }
-        Vars.wsmServiceProcess = "SENDMAIL";
+        Vars.wsmServiceProcess = Defs.SENDMAIL;
         new CommanMethod().callWebService(new WebService(Registration.this,
                 Vars.webMethodName.get(7)), 7, data);
     }
@@ -781,7 +782,7 @@ public class Registration extends BaseActivity implements
                                 + "#" + areaCode + "#" + postal + "#"
                                 + autoLandmark.getText().toString().trim()
                                 + "#" + landmarkID;
-                Vars.wsmServiceProcess = "INSERTDATA";
+                Vars.wsmServiceProcess = Defs.INSERTDATA;
                 progresCircle.showProgress();
                 new CommanMethod().callWebService(new WebService(
                         Registration.this, Vars.webMethodName.get(8)), 8, data);
@@ -794,7 +795,7 @@ public class Registration extends BaseActivity implements
      * GETTING E-MAIL FORMATT FROM SERVER
      ******************************************************************************************************/
     private void callEmailFormatt() {
-        Vars.wsmServiceProcess = "FORMFORMATION";
+        Vars.wsmServiceProcess = Defs.FORMFORMATION;
         new CommanMethod().callWebService(new WebService(Registration.this,
                 Vars.webMethodName.get(9)), 9, "sendmail");
     }
@@ -807,7 +808,7 @@ public class Registration extends BaseActivity implements
             return;
         if (Vars.country.size() < 2) {
             progresCircle.showProgress();
-            Vars.wsmServiceProcess = "DROPDOWNSELECT";
+            Vars.wsmServiceProcess = Defs.DROPDOWNSELECT;
             new CommanMethod().callMultiWebService(new MultiWebService(Registration.this, Vars.webMethodName.get(3)),
                     3, 99, 100, "1", "1", "1");
         } else {
@@ -822,7 +823,7 @@ public class Registration extends BaseActivity implements
      * SENDING SOCIAL REGISTRATION E-MAIL TO SERVER
      ******************************************************************************************************/
     private void callProBoradRR() {
-        Vars.wsmServiceProcess = "INSERTDATA";
+        Vars.wsmServiceProcess = Defs.INSERTDATA;
         String email = edtEmail.getText().toString().trim();
         new CommanMethod().callWebService(new WebService(Registration.this,
                 Vars.webMethodName.get(10)), 10, email);
@@ -944,7 +945,7 @@ public class Registration extends BaseActivity implements
                 edtEmail.setError(null);
                 imgEmailLoading.setVisibility(View.VISIBLE);
                 imgEmailLoading.startAnimation(rotaionAnimation);
-                Vars.wsmServiceProcess = "RETRIEVEDATA";
+                Vars.wsmServiceProcess = Defs.RETRIEVEDATA;
                 if (webServiceNaame == null) {
                     webServiceNaame = Vars.webMethodName.get(13);
                 }

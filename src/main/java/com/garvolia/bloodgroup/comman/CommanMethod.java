@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AutoCompleteTextView;
 
+import com.garvolia.bloodgroup.config.Defs;
 import com.garvolia.bloodgroup.config.Vars;
 
 import java.io.BufferedInputStream;
@@ -379,8 +380,8 @@ public class CommanMethod {
 		public String createSopRequest(String dataXml, int methodType) {
 			String methodName = Vars.webMethodName.get(methodType);
 
-			if (Vars.wsmServiceProcess.equals("INSERTDATA") || Vars.wsmServiceProcess.equals("ALTERDATA")
-					|| Vars.wsmServiceProcess.equals("DELETEDATA")) {
+			if (Vars.wsmServiceProcess.equals(Defs.INSERTDATA) || Vars.wsmServiceProcess.equals(Defs.ALTERDATA)
+					|| Vars.wsmServiceProcess.equals(Defs.DELETEDATA)) {
 
 				methodName = methodName + "#MOVEACTIONFORDRRR";
 			}

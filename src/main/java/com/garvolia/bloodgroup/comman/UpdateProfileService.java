@@ -2,6 +2,7 @@ package com.garvolia.bloodgroup.comman;
 
 import android.content.Context;
 
+import com.garvolia.bloodgroup.config.Defs;
 import com.garvolia.bloodgroup.config.Vars;
 import com.garvolia.bloodgroup.webservice.MultiWebService;
 import com.garvolia.bloodgroup.webservice.WebService;
@@ -81,7 +82,7 @@ public class UpdateProfileService implements WebService.WebServiceInterface, Mul
 		
 		// This is a global setting, so it must be set right before the call. Whichever call sets
 		// it last wins.
-		Vars.wsmServiceProcess = "ALTERDATA";
+		Vars.wsmServiceProcess = Defs.ALTERDATA;
 		// With no network nothing is sent and the listener is never called.
 		if (!commanMethod.isNetworkAvailableNot(context)) {
 			WebService webs = new WebService(this, Vars.webMethodName.get(15));
@@ -117,7 +118,7 @@ public class UpdateProfileService implements WebService.WebServiceInterface, Mul
 				commonSharedData.getSharedValue("DISPLAYVAR")+"#"+
 				commanMethod.getGenderId(commonSharedData.getSharedValue("PROFHEADLINEVAR"));
 		
-		Vars.wsmServiceProcess = "ALTERDATA";
+		Vars.wsmServiceProcess = Defs.ALTERDATA;
 		if (!commanMethod.isNetworkAvailableNot(context)) {
 			WebService webs = new WebService(this, Vars.webMethodName.get(15));
 			commanMethod.callWebService(webs, 15, value);
@@ -151,7 +152,7 @@ public class UpdateProfileService implements WebService.WebServiceInterface, Mul
 				commonSharedData.getSharedValue("DISPLAYVAR")+"#"+
 				commanMethod.getGenderId(commonSharedData.getSharedValue("PROFHEADLINEVAR"));
 		
-		Vars.wsmServiceProcess = "ALTERDATA";
+		Vars.wsmServiceProcess = Defs.ALTERDATA;
 		if (!commanMethod.isNetworkAvailableNot(context)) {
 			WebService webs = new WebService(this, Vars.webMethodName.get(15));
 			commanMethod.callWebService(webs, 15, value);
@@ -186,7 +187,7 @@ public class UpdateProfileService implements WebService.WebServiceInterface, Mul
 				commonSharedData.getSharedValue("DISPLAYVAR")+"#"+
 				commanMethod.getGenderId(commonSharedData.getSharedValue("PROFHEADLINEVAR"));
 		
-		Vars.wsmServiceProcess = "ALTERDATA";
+		Vars.wsmServiceProcess = Defs.ALTERDATA;
 		if (!commanMethod.isNetworkAvailableNot(context)) {
 			WebService webs = new WebService(this, Vars.webMethodName.get(15));
 			commanMethod.callWebService(webs, 15, value);
@@ -205,7 +206,7 @@ public class UpdateProfileService implements WebService.WebServiceInterface, Mul
 		try {
 			countryId = commonSharedData.getSharedValue("COUNTRYID");
 			value = countryId + "#" + "1";
-			Vars.wsmServiceProcess = "DROPDOWNSELECT";
+			Vars.wsmServiceProcess = Defs.DROPDOWNSELECT;
 			MultiWebService mwebs = new MultiWebService(this, Vars.webMethodName.get(16));
 			new CommanMethod().callMultiWebService(mwebs, 16, 3, 17, "1", "1", value);
 		} catch (Exception e) {
@@ -215,7 +216,7 @@ public class UpdateProfileService implements WebService.WebServiceInterface, Mul
 	}
 	
 	public void callTimeZoneService(String value) {
-		Vars.wsmServiceProcess = "DROPDOWNSELECT";
+		Vars.wsmServiceProcess = Defs.DROPDOWNSELECT;
 		if (!commanMethod.isNetworkAvailableNot(context)) {
 			WebService webs = new WebService(this, Vars.webMethodName.get(17));
 			commanMethod.callWebService(webs, 17, value);
@@ -223,7 +224,7 @@ public class UpdateProfileService implements WebService.WebServiceInterface, Mul
 	}
 	
 	public void callAreaRegionService(String value) {
-		Vars.wsmServiceProcess = "AUTOSUGGESTX";
+		Vars.wsmServiceProcess = Defs.AUTOSUGGESTX;
 		if (!commanMethod.isNetworkAvailableNot(context)) {
 			WebService webs = new WebService(this, Vars.webMethodName.get(4));
 			commanMethod.callWebService(webs, 4, value);
@@ -231,7 +232,7 @@ public class UpdateProfileService implements WebService.WebServiceInterface, Mul
 	}
 	
 	public void callLandMarkService(String value) {
-		Vars.wsmServiceProcess = "AUTOSUGGESTX";
+		Vars.wsmServiceProcess = Defs.AUTOSUGGESTX;
 		if (!commanMethod.isNetworkAvailableNot(context)) {
 			WebService webs = new WebService(this, Vars.webMethodName.get(5));
 			commanMethod.callWebService(webs, 5, value);
@@ -240,7 +241,7 @@ public class UpdateProfileService implements WebService.WebServiceInterface, Mul
 	public void callProfilePhotoChangeService(String enc){
 		String value="";
 		value = commonSharedData.getSharedValue("UIDVAR") + "#" + enc;
-		Vars.wsmServiceProcess = "INSERTDATA";
+		Vars.wsmServiceProcess = Defs.INSERTDATA;
 		CommanMethod commanMethod = new CommanMethod();
 		WebService webs = new WebService(this, Vars.webMethodName.get(18));
 		commanMethod.callWebService(webs,18, value);
