@@ -13,7 +13,6 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
@@ -29,19 +28,17 @@ public class MultiWebService extends AsyncTask<String, String, String> {
 		this.processName=processNm;
 	}
 
-	public String callingWebService(String occu, String searchType, String city,int pageSize,int pageNumber,int addr) {
-		String soapMsg=null;		
-		soapMsg=soapRequest(occu,searchType,city,pageSize,pageNumber, addr);
-		return soapMsg;
+	public String callingWebService(String dataXml1, String dataXml2, String dataXml3,int reqCode,int reqCode1,int reqCode2) {
+		return soapRequest(dataXml1,dataXml2,dataXml3,reqCode,reqCode1, reqCode2);
 	
 	}
 
-	private String soapRequest(String occu,String searchType,String city,int pageSize,int pageNumber,int addr){
+	private String soapRequest(String dataXml1,String dataXml2,String dataXml3,int reqCode,int reqCode1,int reqCode2){
 		HttpPost httpPost = new HttpPost(Defs.WEB_SERVICE_URL);
 
 		try{
 			CommanMethod cm =new CommanMethod();
-				String soapMsg = cm.createSopRequestMultiWSM(occu, searchType, city,pageSize,pageNumber, addr);
+				String soapMsg = cm.createSopRequestMultiWSM(dataXml1, dataXml2, dataXml3,reqCode,reqCode1, reqCode2);
 
 				StringEntity stringEntity = new StringEntity(soapMsg, HTTP.UTF_8);
 
@@ -55,11 +52,7 @@ public class MultiWebService extends AsyncTask<String, String, String> {
 
 			HttpResponse  objResponse = httpClient.execute(httpPost);	
 
-			// A response of another type throws ClassCastException, caught below, so the result is
-			// null.
-			BasicHttpResponse basicHttpResponse=(BasicHttpResponse) objResponse;
-
-			String returnData=EntityUtils.toString(basicHttpResponse.getEntity());
+			String returnData=EntityUtils.toString(objResponse.getEntity());
 			returnData = cm.findReturnTagData(returnData);
 			// Only returns 11 to 14 characters long are read as a status. When the first part is
 			// "2", the first such reply records the date and sets Vars.appUpdate. Any later one
@@ -102,26 +95,23 @@ public class MultiWebService extends AsyncTask<String, String, String> {
 	}
 
 
-	// Parameter format: pageSize%%%occu###pageNumber%%%searchType###addr%%%city
+	// Parameter format: reqCode%%%dataXml1###reqCode1%%%dataXml2###reqCode2%%%dataXml3
 	@Override
 	protected String doInBackground(String... params) {
 
-		String appedLogParam=params[0];
-		// Example: "10%%%A###2%%%B###5%%%C" gives pageSize 10, occu A, pageNumber 2, searchType B,
-		// addr 5, city C. A missing separator or a non-numeric number throws here, and nothing in
+		String request=params[0];
+		// Example: "10%%%A###2%%%B###5%%%C" gives reqCode 10, dataXml1 A, reqCode1 2, dataXml2 B,
+		// reqCode2 5, dataXml3 C. A missing separator or a non-numeric number throws here, and nothing in
 		// this method catches it.
-		int pageSize1 = Integer.parseInt(appedLogParam.substring(0, appedLogParam.indexOf("%%%")));
-		String occu=appedLogParam.substring(appedLogParam.indexOf("%%%")+3, appedLogParam.indexOf("###"));
-		String occuRemain=appedLogParam.substring(appedLogParam.indexOf("###")+3, appedLogParam.length());
-		int pageNumber = Integer.parseInt(occuRemain.substring(0, occuRemain.indexOf("%%%")));
-		String Index_No=occuRemain.substring(occuRemain.indexOf("%%%")+3, occuRemain.indexOf("###"));
-		String Index_NoRemain=occuRemain.substring(occuRemain.indexOf("###")+3, occuRemain.length());
-		int page_No = Integer.parseInt(Index_NoRemain.substring(0, Index_NoRemain.indexOf("%%%")));
-        String value2 =Index_NoRemain.substring(Index_NoRemain.indexOf("%%%")+3, Index_NoRemain.length());
-        // The second text goes in as searchType, the third number as addr and the last text as
-        // city.
-        String result= callingWebService(occu, Index_No,value2,pageSize1,pageNumber,page_No);
-		return result;
+		int reqCode = Integer.parseInt(request.substring(0, request.indexOf("%%%")));
+		String dataXml1=request.substring(request.indexOf("%%%")+3, request.indexOf("###"));
+		String dataXml1Remain=request.substring(request.indexOf("###")+3, request.length());
+		int reqCode1 = Integer.parseInt(dataXml1Remain.substring(0, dataXml1Remain.indexOf("%%%")));
+		String dataXml2=dataXml1Remain.substring(dataXml1Remain.indexOf("%%%")+3, dataXml1Remain.indexOf("###"));
+		String dataXml2Remain=dataXml1Remain.substring(dataXml1Remain.indexOf("###")+3, dataXml1Remain.length());
+		int reqCode2 = Integer.parseInt(dataXml2Remain.substring(0, dataXml2Remain.indexOf("%%%")));
+        String dataXml3 =dataXml2Remain.substring(dataXml2Remain.indexOf("%%%")+3, dataXml2Remain.length());
+        return callingWebService(dataXml1, dataXml2,dataXml3,reqCode,reqCode1,reqCode2);
 	}
 
 	public interface MultiWebServiceInterface{

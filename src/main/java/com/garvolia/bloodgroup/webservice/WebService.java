@@ -14,7 +14,6 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 
@@ -30,28 +29,25 @@ public class WebService extends AsyncTask<String, String, String> {
 	}
 
 
-	public String callingWebService(String occu, int pageNumber) {
-		String soapMsg=null;
-
+	public String callingWebService(String dataXml, int requestCode) {
 		// The service takes "medsendmail" where callers pass "sendmail".
-		if(occu.equals("sendmail")){
-			occu = "medsendmail";
+		if(dataXml.equals("sendmail")){
+			dataXml = "medsendmail";
 		}
 
-		soapMsg=soapRequest(occu,pageNumber);
-		return soapMsg;
+		return soapRequest(dataXml,requestCode);
 
 	}
-	private String soapRequest(String occu,int pageNumber){
+	private String soapRequest(String dataXml,int requestCode){
 		HttpPost httpRequest = new HttpPost(Defs.WEB_SERVICE_URL);
 
 		try{
 			CommanMethod cm =new CommanMethod();
-				String soapMsg = cm.createSopRequest(occu, pageNumber);
+				String soapMsg = cm.createSopRequest(dataXml, requestCode);
 
 				StringEntity stringEntity = new StringEntity(soapMsg, HTTP.UTF_8);
 				// Builds the request a second time just to log it.
-				Log.e("Send Data ", "" + cm.createSopRequest(occu, pageNumber));
+				Log.e("Send Data ", "" + cm.createSopRequest(dataXml, requestCode));
 				stringEntity.setContentType("text/xml");
 
 				httpRequest.setHeader("Content-Type", "text/xml;charset=utf-8");
@@ -63,9 +59,7 @@ public class WebService extends AsyncTask<String, String, String> {
 			HttpResponse  objResponse = httpClient.execute(httpRequest);
 
 
-			BasicHttpResponse basicHttpResponse=(BasicHttpResponse) objResponse;
-
-			String returnData=EntityUtils.toString(basicHttpResponse.getEntity());
+			String returnData=EntityUtils.toString(objResponse.getEntity());
 			Log.e("Received Data From hit ", "" + returnData);
 
 			returnData = cm.findReturnTagData(returnData);
@@ -108,17 +102,17 @@ public class WebService extends AsyncTask<String, String, String> {
 	}
 
 
-	// Parameter format: pageNumber%%%occu
+	// Parameter format: requestCode%%%dataXml
 	@Override
 	protected String doInBackground(String... params) {
 
-		String appedLogParam=params[0];
-		// Splits at the first "%%%" only. For example, "3%%%a%%%b" gives pageNumber 3 and occu
+		String request=params[0];
+		// Splits at the first "%%%" only. For example, "3%%%a%%%b" gives requestCode 3 and dataXml
 		// "a%%%b". A missing separator or a non-numeric prefix throws.
-		int pageNumber=Integer.parseInt(appedLogParam.substring(0, appedLogParam.indexOf("%%%")));
-		String occu=appedLogParam.substring(appedLogParam.indexOf("%%%")+3, appedLogParam.length());
+		int requestCode=Integer.parseInt(request.substring(0, request.indexOf("%%%")));
+		String dataXml=request.substring(request.indexOf("%%%")+3, request.length());
 
-		return callingWebService(occu,pageNumber);
+		return callingWebService(dataXml,requestCode);
 	}
 
 	public interface WebServiceInterface{
