@@ -793,7 +793,7 @@ public class AdvancedSearchActivity extends BaseActivity implements
 
 				try {
 					// Failure to hide the keyboard does not stop the search.
-					commanMethod.closeSoftKeyboarddd(
+					commanMethod.closeSoftKeyBoard(
 							AdvancedSearchActivity.this, autoCompArea);
 				} catch (Exception e) {
 				}

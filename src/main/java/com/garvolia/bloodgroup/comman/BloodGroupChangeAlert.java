@@ -30,7 +30,7 @@ public class BloodGroupChangeAlert extends Dialog implements View.OnClickListene
 	 * In this class the first argument is always true, and the second is the chosen group string.
 	 */
 	public interface BGUpdateInterface {
-		public void onBGUpdateInterface(boolean isCountryUpdated, String Country);
+		public void onBGUpdateInterface(boolean isUpdated, String bloodGroup);
 	}
 	
 	public BloodGroupChangeAlert(Context context, String bgStatus, BGUpdateInterface bgUpdateInterace) {

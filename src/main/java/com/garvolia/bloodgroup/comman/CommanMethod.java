@@ -85,7 +85,7 @@ public class CommanMethod {
 	}
 	
 	//close softkeyboard
-	public void closeSoftKeyboarddd(Context context, AutoCompleteTextView search) {
+	public void closeSoftKeyBoard(Context context, AutoCompleteTextView search) {
 		InputMethodManager imm = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(search.getWindowToken(), 0);

@@ -33,7 +33,7 @@ public class TimeZoneChangeAlert extends Dialog implements UpdateProfileService.
 	ListView lvTimeZone = null;
 	TextView tv_timezone;
 
-	TimeZoneUpdateInterface  genderUpdateInterace = null;
+	TimeZoneUpdateInterface  timeZoneUpdateInterface = null;
 	UpdateProfileService updateService = null;
 	CommonSharedData commonSharedData = null;
 	CommanMethod commanMethod = null;
@@ -46,7 +46,7 @@ public class TimeZoneChangeAlert extends Dialog implements UpdateProfileService.
 	 * context must be an Activity, or the cast throws. The time zone request starts as soon as the
 	 * dialog is built.
 	 */
-	public TimeZoneChangeAlert(Context context,TimeZoneUpdateInterface genderUpdateInterace) {
+	public TimeZoneChangeAlert(Context context,TimeZoneUpdateInterface timeZoneUpdateInterface) {
 		super(context);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.a_cons_update_time_zone);
@@ -54,7 +54,7 @@ public class TimeZoneChangeAlert extends Dialog implements UpdateProfileService.
 		getWindow().setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(android.R.color.transparent)));
 		setCancelable(true);
 		this.activity = (Activity) context;
-		this.genderUpdateInterace = genderUpdateInterace;
+		this.timeZoneUpdateInterface = timeZoneUpdateInterface;
 		commonSharedData = new CommonSharedData(context);
 		commanMethod = new CommanMethod();
 		updateService = new UpdateProfileService(context, this, false);
@@ -106,7 +106,7 @@ public class TimeZoneChangeAlert extends Dialog implements UpdateProfileService.
 					}
 					String timeZoneId = timezone.get(country.getName());
 					dismiss();
-					genderUpdateInterace.onTimeZoneUpdateInterface(true, timeZoneId,country.getName());
+					timeZoneUpdateInterface.onTimeZoneUpdateInterface(true, timeZoneId,country.getName());
 				}
 			}
 		});

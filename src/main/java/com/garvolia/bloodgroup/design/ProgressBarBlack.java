@@ -19,7 +19,7 @@ import com.garvolia.anyblood.R;
 @SuppressLint("InflateParams") 
 public class ProgressBarBlack   {
 
-	PopupWindow paymentAlert = null;
+	PopupWindow popupWindow = null;
 	TextView txtWaiting;
 	
 	/**
@@ -39,16 +39,16 @@ public class ProgressBarBlack   {
         
         txtWaiting = (TextView) layout.findViewById(R.id.txtWaiting);
         // Creating the PopupWindow
-        paymentAlert = new PopupWindow(activity);
-        paymentAlert.setContentView(layout);
-        paymentAlert.setHeight(LayoutParams.MATCH_PARENT);
-        paymentAlert.setWidth(LayoutParams.MATCH_PARENT);
-        paymentAlert.setFocusable(true);
+        popupWindow = new PopupWindow(activity);
+        popupWindow.setContentView(layout);
+        popupWindow.setHeight(LayoutParams.MATCH_PARENT);
+        popupWindow.setWidth(LayoutParams.MATCH_PARENT);
+        popupWindow.setFocusable(true);
   
         // A non-null background lets the focusable popup take back presses and outside touches.
-        paymentAlert.setBackgroundDrawable(new BitmapDrawable());
+        popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
-        paymentAlert.showAtLocation(layout, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(layout, Gravity.CENTER, 0, 0);
         
         if(text != null)
         	txtWaiting.setText(text);
@@ -61,8 +61,8 @@ public class ProgressBarBlack   {
 	{
 		// Dismiss errors are ignored, so this may be called before any popup or more than once.
 		try {
-			if(paymentAlert!=null && paymentAlert.isShowing())
-				paymentAlert.dismiss(); 
+			if(popupWindow!=null && popupWindow.isShowing())
+				popupWindow.dismiss(); 
 		} catch (Exception e) {  
 		}
 	}

@@ -48,16 +48,16 @@ public class DesignTest {
 		ProgressBarBlack progress = new ProgressBarBlack();
 		progress.closeProgressPopup();
 		progress.progressPopup(activity, null);
-		PopupWindow first = progress.paymentAlert;
+		PopupWindow first = progress.popupWindow;
 		progress.progressPopup(activity, "Searching");
 		assertFalse(first.isShowing());
-		assertTrue(progress.paymentAlert.isShowing());
-		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, progress.paymentAlert.getWidth());
-		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, progress.paymentAlert.getHeight());
+		assertTrue(progress.popupWindow.isShowing());
+		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, progress.popupWindow.getWidth());
+		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, progress.popupWindow.getHeight());
 		assertEquals("Searching", progress.txtWaiting.getText().toString());
 
 		progress.closeProgressPopup();
-		assertFalse(progress.paymentAlert.isShowing());
+		assertFalse(progress.popupWindow.isShowing());
 	}
 
 	@Test
