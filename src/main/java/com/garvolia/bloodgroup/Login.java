@@ -87,12 +87,12 @@ public class Login extends Activity implements WebService.WebServiceInterface {
 
 	 private void getSocialData() {
 		 if (extras != null){
-			 String SocialData=extras.getString("LoginData");
-			   if(SocialData != null)
+			 String loginData=extras.getString("LoginData");
+			   if(loginData != null)
 			   {
-				   String SocialData1=extras.getString("email");
-				   if(SocialData1 != null){
-				   breakLoginData(SocialData.trim(),SocialData1);
+				   String email=extras.getString("email");
+				   if(email != null){
+				   breakLoginData(loginData.trim(),email);
 				   }
 			   }
 		   }	 
@@ -115,14 +115,14 @@ public class Login extends Activity implements WebService.WebServiceInterface {
 	 super.onResume();
 	}
 	private void getBundleData() {
-		Bundle i1 = getIntent().getExtras();
-		if (i1 != null) {
-			if (i1.get("UID") != null)
-				this.PatUId = i1.getString("UID").toString().trim();
-			if (i1.get("NAME") != null)
-				this.PatName = i1.getString("NAME").toString().trim();
-			if (i1.get("BloodGP") != null)
-				this.PatBG = i1.getString("BloodGP").toString().trim();
+		Bundle bundle = getIntent().getExtras();
+		if (bundle != null) {
+			if (bundle.get("UID") != null)
+				this.PatUId = bundle.getString("UID").trim();
+			if (bundle.get("NAME") != null)
+				this.PatName = bundle.getString("NAME").trim();
+			if (bundle.get("BloodGP") != null)
+				this.PatBG = bundle.getString("BloodGP").trim();
 
 		}
 
@@ -165,11 +165,11 @@ public class Login extends Activity implements WebService.WebServiceInterface {
 	ArrayList<String> loginData,String edtEmail) {
 	   if (loginData.get(4).equals("2")) {
 		    	finish();
-				Intent patientPortfolio = new Intent(this, MsgCompose.class);
-				patientPortfolio.putExtra("UID", PatUId);
-				patientPortfolio.putExtra("NAME", PatName);
-				patientPortfolio.putExtra("BloodGP", PatBG);
-				startActivity(patientPortfolio);
+				Intent msgCompose = new Intent(this, MsgCompose.class);
+				msgCompose.putExtra("UID", PatUId);
+				msgCompose.putExtra("NAME", PatName);
+				msgCompose.putExtra("BloodGP", PatBG);
+				startActivity(msgCompose);
 				commonSharedData.saveSharedData("LoginStatus", "success");
 				commonSharedData.saveSharedData("LoginType", "2");
 				commonSharedData.saveSharedData("EMAILID",edtEmail);
@@ -233,9 +233,7 @@ public class Login extends Activity implements WebService.WebServiceInterface {
 	try
 	{
 		commonSharedData.saveSharedData("POSTALCODELANDMARKID", loginData.get(26));
-		String a=loginData.get(27);
-		String c=a.replaceAll("&amp;", " & ");
-		commonSharedData.saveSharedData("POSITIONLOCATION", c);
+		commonSharedData.saveSharedData("POSITIONLOCATION", loginData.get(27).replaceAll("&amp;", " & "));
 	}catch(Exception e)
 	{
 	}
@@ -374,8 +372,7 @@ public class Login extends Activity implements WebService.WebServiceInterface {
 	private String createWsmSendData() {
 		String email = edtEmail.getText().toString().trim()+ Vars.dataSeparaterHash;
 		String pass = new CommanMethod().md5(edtPassword.getText().toString().trim());
-		String sendData = email + pass;
-		return sendData;
+		return email + pass;
 	}
 
 	private boolean checkPassword() {

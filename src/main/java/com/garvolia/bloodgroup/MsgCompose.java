@@ -86,11 +86,11 @@ public class MsgCompose extends BaseActivity implements WebService.WebServiceInt
 		// the default empty string.
 		if (extras != null) {
 			if (extras.get("UID") != null)
-				DUId = extras.getString("UID").toString().trim();
+				DUId = extras.getString("UID").trim();
 			if (extras.get("NAME") != null)
-				DName = extras.getString("NAME").toString().trim();
+				DName = extras.getString("NAME").trim();
 			if (extras.get("BloodGP") != null)
-				DBG = extras.getString("BloodGP").toString().trim();
+				DBG = extras.getString("BloodGP").trim();
 			if (!commonSharedData.getSharedValue("MOBILE_CONS").trim()
 					.equalsIgnoreCase("noValue"))
 				DMob = "(" + commonSharedData.getSharedValue("MOBILE_CONS")
@@ -164,12 +164,8 @@ public class MsgCompose extends BaseActivity implements WebService.WebServiceInt
 				.toString().trim());
 
 		// Payload is encoded number, "#", encoded body.
-		String smsString = smsNumber + "#" + smsBody;
-		String toSend = smsString;
-
-		String url = Defs.URL_SMS;
 		CallWebService callWebService = new CallWebService(this);
-		callWebService.execute(toSend, url);
+		callWebService.execute(smsNumber + "#" + smsBody, Defs.URL_SMS);
 
 	}
 
