@@ -159,8 +159,7 @@ public class ForgotPassword extends Dialog implements WebService.WebServiceInter
 	}
   }
 	private String createWsmSendData() {  
-		String sendData = edtEmail.getText().toString().trim();
-		return sendData;
+		return edtEmail.getText().toString().trim();
 	}
   
 	private boolean checkEmailAddress() {
@@ -250,9 +249,8 @@ public class ForgotPassword extends Dialog implements WebService.WebServiceInter
 		
 private void breakEmailFormate(String emailresult) {
   // the subject id is taken from the first <sub> element of the template
-  String subjectContant=Jsoup.parse(emailresult).select("sub").first().attr("id");
+  String subjectId=Jsoup.parse(emailresult).select("sub").first().attr("id");
    
-  String sendData="";
   String dispVar= 
 		  commonSharedData.getSharedValue("DISPLAYVAR");
   	if(dispVar.equals("noValue"))
@@ -272,11 +270,11 @@ private void breakEmailFormate(String emailresult) {
 	emailresult=emailresult.replaceAll("Dear USER,","Dear "+dispVar+",");
 	emailresult=emailresult.replaceAll("URL"," https://www.reset-portal.example/resetpassword.html?id="+commanMethod.do_ecryption(edtEmail.getText().toString().trim()));
 	emailresult=emailresult.replace("\"", "\\\"");
-	String a=commanMethod.encodeBase64Text("\"Sample Mailer <noreply@mailer.example>\"");
-	String b=commanMethod.encodeBase64Text("\" <"+edtEmail.getText().toString().trim()+">\"");
+	String fromAddress=commanMethod.encodeBase64Text("\"Sample Mailer <noreply@mailer.example>\"");
+	String toAddress=commanMethod.encodeBase64Text("\" <"+edtEmail.getText().toString().trim()+">\"");
 	emailresult=commanMethod.encodeBase64Text(commanMethod.convertSpecialChrLessThen(emailresult));
 	
-	sendData=a+"#"+b+"##"+subjectContant+"#"+emailresult;
+	String sendData=fromAddress+"#"+toAddress+"##"+subjectId+"#"+emailresult;
 	Vars.wsmServiceProcess=Defs.SENDMAIL;
 	commanMethod.callWebService(new WebService(ForgotPassword.this,
 			  Vars.webMethodName.get(7)), 7, sendData);	

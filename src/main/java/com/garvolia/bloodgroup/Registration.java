@@ -186,22 +186,18 @@ public class Registration extends BaseActivity implements
      * CREATING COUNTRY CODE FOR WSM
      ******************************************************************************************************/
     private String creatAutoCompteCountryCode() {
-        String wsmData;
         findCountrCode(autoCompCountry.getText().toString().trim());
-        String country = autoCompArea.getText().toString().trim();
-        wsmData = countryID + "#1#" + country + "#" + country + "#" + country;
-        return wsmData;
+        String area = autoCompArea.getText().toString().trim();
+        return countryID + "#1#" + area + "#" + area + "#" + area;
     }
 
     /******************************************************************************************************
      * CREATING LANDMARK WSM
      ******************************************************************************************************/
     private String creatAutoCompteLandMark() {
-        String wsmData;
         findPoastalCode(autoCompArea.getText().toString().trim());
-        String country = autoLandmark.getText().toString().trim();
-        wsmData = areaCode + "#1#" + country + "#" + country + "#" + country;
-        return wsmData;
+        String landmark = autoLandmark.getText().toString().trim();
+        return areaCode + "#1#" + landmark + "#" + landmark + "#" + landmark;
     }
 
     /******************************************************************************************************
@@ -674,9 +670,7 @@ public class Registration extends BaseActivity implements
             }
         } /**** BREAK EMAIL FORMATE FROM WEBSERVICE ****/
         else if (webServiceName.equals(Vars.webMethodName.get(9))) {
-            String res = result;
-            res = commanMethod.convertSpecialChrLessThen(res);
-            breakEmailFormate(res);
+            breakEmailFormate(commanMethod.convertSpecialChrLessThen(result));
         } /**** AFTER E-MAIL SENT ****/
         else if (webServiceName.equals(Vars.webMethodName.get(7))) {
             progresCircle.cancelProgress();
@@ -706,11 +700,11 @@ public class Registration extends BaseActivity implements
     private void breakEmailFormate(String result) {
         String data = "";
         String id = "";
-        String w3lc = "";
+        String mailHtml = "";
         org.jsoup.nodes.Document doc = Jsoup.parse(result);
         org.jsoup.nodes.Element elements = doc.select("sub").first();
         id = elements.attr("id");
-        w3lc = result.substring(result.lastIndexOf("<html>"),
+        mailHtml = result.substring(result.lastIndexOf("<html>"),
                 result.lastIndexOf("</html>") + 7)
                 .replaceAll("Dear NAME,",
                         "Dear " + edtFName.getText().toString().trim() + " "
@@ -727,7 +721,7 @@ public class Registration extends BaseActivity implements
                 + edtFName.getText().toString().trim() + "<"
                 + edtEmail.getText().toString().trim() + ">\"") + "#" + "#"
                 + id + "#"
-                + commanMethod.encodeBase64Text(commanMethod.convertSpecialChrLessThen(w3lc));
+                + commanMethod.encodeBase64Text(commanMethod.convertSpecialChrLessThen(mailHtml));
         if (!edtPassword.isShown()) {
             callProBoradRR();
             return;
@@ -1461,11 +1455,11 @@ public class Registration extends BaseActivity implements
                 // splitting whole string with wsm splitter parameter
                 ArrayList<String> dataList = commanMethod.splitString(data, "¥");
                 for (int d = 0; d < dataList.size(); d++) {
-                    String data2 = dataList.get(d);
+                    String listData = dataList.get(d);
                     // convert html option tags
-                    data2 = commanMethod.convertOptionTag(data2);
+                    listData = commanMethod.convertOptionTag(listData);
                     // breaking result into individual countries
-                    breakString(data2, d);
+                    breakString(listData, d);
                 }
                 return true;
             } catch (Exception e) {
