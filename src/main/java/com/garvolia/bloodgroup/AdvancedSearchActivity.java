@@ -296,10 +296,8 @@ public class AdvancedSearchActivity extends BaseActivity implements
 
 		String areaStr = autoCompArea.getText().toString().trim();
 		// Example: country id 5 and area "abc" give "5#1#abc#abc#abc".
-		String sendData = countryID + "#1#" + areaStr + "#" + areaStr + "#"
+		return countryID + "#1#" + areaStr + "#" + areaStr + "#"
 				+ areaStr;
-
-		return sendData;
 
 	}
 
@@ -309,11 +307,9 @@ public class AdvancedSearchActivity extends BaseActivity implements
 	 */
 	private void findCountrCode(String countryStr) {
 
-		int key;
 		// if the name is present, take its matching key as the country id
 		if (Vars.country.containsValue(countryStr)) {
-			for (Integer name : Vars.country.keySet()) {
-				key = name;
+			for (Integer key : Vars.country.keySet()) {
 				if (Vars.country.get(key).equals(countryStr)) {
 					countryID = key;
 				}
@@ -341,8 +337,7 @@ public class AdvancedSearchActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				String areaStr = autoCompArea.getText().toString().trim();
-				areaAfter = areaStr;
+				areaAfter = autoCompArea.getText().toString().trim();
 			}
 
 		});
@@ -986,7 +981,7 @@ public class AdvancedSearchActivity extends BaseActivity implements
 		else
 			autoArea = autoCompArea.getText().toString().trim();
 
-		ArrayList<String> defaultAddress = new ArrayList<String>();
+		ArrayList<String> nameWords = new ArrayList<String>();
 
 		if (edtName.getText().toString().trim().equals("")) {
 			FName = "*";
@@ -998,18 +993,18 @@ public class AdvancedSearchActivity extends BaseActivity implements
 			String[] str = FullName.split(" ");
 
 			for (int i = 0; i < str.length; i++) {
-				defaultAddress.add(str[i].trim());
+				nameWords.add(str[i].trim());
 			}
 
-			if (defaultAddress.size() == 0) {
+			if (nameWords.size() == 0) {
 				FName = "*";
 				LName = "*";
-			} else if (defaultAddress.size() == 1) {
-				FName = "*" + defaultAddress.get(0) + "*";
+			} else if (nameWords.size() == 1) {
+				FName = "*" + nameWords.get(0) + "*";
 				LName = "*";
 			} else {
-				FName = "*" + defaultAddress.get(0) + "*";
-				LName = "*" + defaultAddress.get(1) + "*";
+				FName = "*" + nameWords.get(0) + "*";
+				LName = "*" + nameWords.get(1) + "*";
 			}
 
 		}
@@ -1039,13 +1034,13 @@ public class AdvancedSearchActivity extends BaseActivity implements
 		if (commanMethod.isNetworkAvailableNot(context))
 			return false;
 
-		String famliyAccunt = createFamilySearhUid();
+		String familySearchUid = createFamilySearhUid();
 
-		if (famliyAccunt == null)
+		if (familySearchUid == null)
 			return false;
 
 		// A length of 1 is the bare "#" produced when the batch is empty, so no request is made.
-		if (famliyAccunt.length() == 1)
+		if (familySearchUid.length() == 1)
 			return false;
 
 		// Stays true until the reply arrives. While it is set, onScroll will not ask for another
@@ -1054,7 +1049,7 @@ public class AdvancedSearchActivity extends BaseActivity implements
 		Vars.wsmServiceProcess = Defs.RETRIEVEDATA;
 		CommanMethod commanMethod = new CommanMethod();
 		commanMethod.callWebService(new WebService(AdvancedSearchActivity.this,
-				Vars.webMethodName.get(2)), 2, famliyAccunt);
+				Vars.webMethodName.get(2)), 2, familySearchUid);
 		return true;
 	}
 
@@ -1129,14 +1124,14 @@ public class AdvancedSearchActivity extends BaseActivity implements
 		return groupUidList + "#" + groupUlidList;
 	}
 
-	private void breakFamilySearchTextUid(String dataecryp) {
+	private void breakFamilySearchTextUid(String uidResult) {
 
-		if (dataecryp.trim().equalsIgnoreCase("null")) {
+		if (uidResult.trim().equalsIgnoreCase("null")) {
 			showSearchEnd(2);
 			return;
 		}
 		// incase server responding with code:0
-		if (dataecryp.trim().equals("0")) {
+		if (uidResult.trim().equals("0")) {
 			showSearchEnd(2);
 			return;
 		}
@@ -1145,11 +1140,11 @@ public class AdvancedSearchActivity extends BaseActivity implements
 		// A new id list starts paging again from its first entry.
 		familySendIndex = 0;
 
-		ArrayList<String> keypair = commanMethod.splitString(dataecryp,
+		ArrayList<String> keyPairs = commanMethod.splitString(uidResult,
 				"\\#");
 		// Each '#'-separated item is read as "UID=ULID". The first part becomes UID and the second
 		// becomes ULID.
-		for (String keyPair : keypair) {
+		for (String keyPair : keyPairs) {
 			ArrayList<String> keyPairValue = commanMethod.splitString(keyPair,
 					"\\=");
 
@@ -1166,7 +1161,7 @@ public class AdvancedSearchActivity extends BaseActivity implements
 
 	}
 
-	private void breakSearchFamilyMainData(String dataEcrypt) {
+	private void breakSearchFamilyMainData(String familyResult) {
 
 		// Builds per member: PUid PUlid PPhoto PEmail PDisplayName PAddress
 		// PProfessionalHeadline PGender PBlood PBloodGroup PMsgIcon MRN
@@ -1174,17 +1169,17 @@ public class AdvancedSearchActivity extends BaseActivity implements
 		ArrayList<LinkedHashMap<String, String>> masterFamilyList = new ArrayList<LinkedHashMap<String, String>>();
 		LinkedHashMap<String, String> tempMap;
 
-		String mainArray[] = dataEcrypt.split("\\#");
+		String mainArray[] = familyResult.split("\\#");
 		int givenuidLen = famliyUid.split("\\#").length;
 
-		for (int uLenth = 0; uLenth < currentSendUidListFaimly.size(); uLenth++) {
+		for (int memberIndex = 0; memberIndex < currentSendUidListFaimly.size(); memberIndex++) {
 
 			tempMap = new LinkedHashMap<String, String>();
 			String followMob = "";
 
 			String tempData[];
 			LinkedHashMap<String, String> sendedUidMap = currentSendUidListFaimly
-					.get(uLenth);
+					.get(memberIndex);
 			String uid_u = sendedUidMap.get("UID").trim();
 			String uid_ul = sendedUidMap.get("ULID").trim();
 
@@ -1207,7 +1202,7 @@ public class AdvancedSearchActivity extends BaseActivity implements
 					tempData = profilePhoto[i].split("\\@");
 					if (tempData.length > 0)
 						if (uid_u.equals(tempData[0].trim())) {
-							profilePath = tempData[1].trim().toString();
+							profilePath = tempData[1].trim();
 							break;
 						}
 				}
@@ -1350,28 +1345,28 @@ public class AdvancedSearchActivity extends BaseActivity implements
 						tempData = followNumber[i].split("\\@");
 
 						for (int j = 0; j < tempData.length; j++) {
-							String montmp[] = tempData[j].split("\\:");
+							String followFields[] = tempData[j].split("\\:");
 
-							if (uid_u.equals(montmp[0])) {
-								if (montmp[1].equals("4")) {
-									if (montmp[2].trim().equals(
-											uid_ul.toString().trim())) {
-										followMob = uid_ul.toString().trim();
+							if (uid_u.equals(followFields[0])) {
+								if (followFields[1].equals("4")) {
+									if (followFields[2].trim().equals(
+											uid_ul.trim())) {
+										followMob = uid_ul.trim();
 									}
-								} else if (montmp[1].equals("3")) {
-									if (montmp[2].trim().equals(
-											uid_ul.toString().trim())) {
-										followMob = uid_ul.toString().trim();
+								} else if (followFields[1].equals("3")) {
+									if (followFields[2].trim().equals(
+											uid_ul.trim())) {
+										followMob = uid_ul.trim();
 									}
-								} else if (montmp[1].equals("5")) {
-									if (montmp[2].trim().equals(
-											uid_ul.toString().trim())) {
-										followMob = uid_ul.toString().trim();
+								} else if (followFields[1].equals("5")) {
+									if (followFields[2].trim().equals(
+											uid_ul.trim())) {
+										followMob = uid_ul.trim();
 									}
-								} else if (montmp[1].equals("6")) {
-									if (montmp[2].trim().equals(
-											uid_ul.toString().trim())) {
-										followMob = uid_ul.toString().trim();
+								} else if (followFields[1].equals("6")) {
+									if (followFields[2].trim().equals(
+											uid_ul.trim())) {
+										followMob = uid_ul.trim();
 									}
 								}
 
