@@ -271,25 +271,23 @@ public class CommanMethod {
 	 * email validate 
 	 */
 	public boolean emailValidator(final String email) {
-		boolean returnedValue = false;
 		String EMAIL_PATTERN = "^[_A-Za-z0-9-]+"
 				+ "(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]"
 				+ "+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
 		Pattern pattern = Pattern.compile(EMAIL_PATTERN);
 		Matcher matcher = pattern.matcher(email);
-		returnedValue = matcher.matches();
-		return returnedValue;
+		return matcher.matches();
 	}
 
 	/*
 	 * generate md5 hex string
 	 */
 	
-	public String md5(String minString_) {
+	public String md5(String text) {
 		String md5 = "";
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
-			md.update(minString_.getBytes());
+			md.update(text.getBytes());
 
 			byte byteData[] = md.digest();
 
@@ -344,30 +342,27 @@ public class CommanMethod {
 		/**
 		 * note:- for parallel process(backgroud process) of webService
 		 * @param asyncTaskObject
-		 * @param type
-		 * @param type2 (negative for two requests only)
-		 * @param type3
-		 * @param cObj
-		 * @param cObj1
-		 * @param cObj2
+		 * @param reqCode
+		 * @param reqCode1 (negative for two requests only)
+		 * @param reqCode2
+		 * @param dataXml1
+		 * @param dataXml2
+		 * @param dataXml3
 		 */
 		@SuppressLint("NewApi")
-		public void callMultiWebService(AsyncTask<String, ?, ?> asyncTaskObject, int type,int type2,int type3,
-				 String cObj,String cObj1,String cObj2) {
-			String request = "";
-			
-			request = type+"%%%"+cObj + "###" +type2+"%%%"+ cObj1 + "###" +type3 + "%%%" + cObj2;
-			if (type2 < 0) {
-				request = type+"%%%"+cObj + "###" +type2+"%%%"+ cObj1;
+		public void callMultiWebService(AsyncTask<String, ?, ?> asyncTaskObject, int reqCode,int reqCode1,int reqCode2,
+				 String dataXml1,String dataXml2,String dataXml3) {
+			String request = reqCode+"%%%"+dataXml1 + "###" +reqCode1+"%%%"+ dataXml2 + "###" +reqCode2 + "%%%" + dataXml3;
+			if (reqCode1 < 0) {
+				request = reqCode+"%%%"+dataXml1 + "###" +reqCode1+"%%%"+ dataXml2;
 			}
 
 			asyncTaskObject.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 			request);
 		}
 		@SuppressLint("NewApi")
-		public void callWebService(AsyncTask<String, ?, ?> asyncTaskObject,int requestCode, String cObj) {
-			String request = "";
-			request = requestCode + "%%%" + cObj;
+		public void callWebService(AsyncTask<String, ?, ?> asyncTaskObject,int requestCode, String dataXml) {
+			String request = requestCode + "%%%" + dataXml;
 			asyncTaskObject.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 			request);
 		}
@@ -496,19 +491,14 @@ public class CommanMethod {
 				
 				if (imageString.length() != 0) {
 					
-					ByteArrayInputStream imageStream = null;
-					String s = "";
-					s = imageString;
-					int i = s.indexOf(",");
-					String str = s.substring(i + 1);
+					int i = imageString.indexOf(",");
+					String str = imageString.substring(i + 1);
 
 					byte[] b = android.util.Base64.decode(str.getBytes(), android.util.Base64.DEFAULT);
-					imageStream = new ByteArrayInputStream(b);
+					ByteArrayInputStream imageStream = new ByteArrayInputStream(b);
 					InputStream is = new BufferedInputStream(imageStream);
 
-					Bitmap btm = null;
-					btm = BitmapFactory.decodeStream(is);
-					return btm;
+					return BitmapFactory.decodeStream(is);
 				} else {
 					return null;
 				}

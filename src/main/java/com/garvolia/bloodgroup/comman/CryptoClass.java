@@ -42,7 +42,7 @@ public class CryptoClass {
 	}
 	public String decode(String str, int key)
 	{
-		String encode="";
+		String decoded="";
 		str = str.replaceAll("[\\r\\n]","");
 		try
 		{
@@ -60,10 +60,10 @@ public class CryptoClass {
 			{
 				c = c - key;
 			}
-			encode = encode + (char)c;
+			decoded = decoded + (char)c;
 			
 		}
-		return encode;
+		return decoded;
 		}
 		catch(Exception e)
 		{
