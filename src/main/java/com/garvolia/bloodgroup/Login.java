@@ -152,17 +152,17 @@ public class Login extends Activity implements WebService.WebServiceInterface {
 	}
 	
 	
-   private void breakLoginData(String wsResponceResult,String edtEmail) {
+   private void breakLoginData(String wsResponceResult,String email) {
 	   ArrayList<String> loginData;
 	   loginData = new CommanMethod().splitString(
 		wsResponceResult, "#");
-		 if(actionOnLoginData(loginData,edtEmail))
+		 if(actionOnLoginData(loginData,email))
 		 savedDataInSharedPrf(loginData);
 	}
   
   
    private boolean actionOnLoginData(
-	ArrayList<String> loginData,String edtEmail) {
+	ArrayList<String> loginData,String email) {
 	   if (loginData.get(4).equals("2")) {
 		    	finish();
 				Intent msgCompose = new Intent(this, MsgCompose.class);
@@ -172,7 +172,7 @@ public class Login extends Activity implements WebService.WebServiceInterface {
 				startActivity(msgCompose);
 				commonSharedData.saveSharedData("LoginStatus", "success");
 				commonSharedData.saveSharedData("LoginType", "2");
-				commonSharedData.saveSharedData("EMAILID",edtEmail);
+				commonSharedData.saveSharedData("EMAILID",email);
 				commonSharedData.saveSharedData("OldPassword",new CommanMethod().md5(edtPassword.getText().toString().trim()));
 			
 				return true;

@@ -80,7 +80,7 @@ public class EditMobileNumber extends Activity implements UpdateProfileService.U
 		layBack.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -88,8 +88,8 @@ public class EditMobileNumber extends Activity implements UpdateProfileService.U
 		btnSave.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
-				callNameChange();
+			public void onClick(View v) {
+				callMobileNumberChange();
 
 			}
 		});
@@ -133,8 +133,8 @@ public class EditMobileNumber extends Activity implements UpdateProfileService.U
 		edtMobileNumber.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 				String mobileNo = edtMobileNumber.getText().toString().trim();
 				// The error clears only once the trimmed text is non-empty, so spaces alone keep
 				// it.
@@ -149,20 +149,20 @@ public class EditMobileNumber extends Activity implements UpdateProfileService.U
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 
 			}
 		});
 
 	}
 
-	private void callNameChange() {
+	private void callMobileNumberChange() {
 		String mobileNumber = edtMobileNumber.getText().toString().trim();
 		// A blank or spaces-only number shows a field error and nothing is sent.
 		if (mobileNumber.equals("")) {

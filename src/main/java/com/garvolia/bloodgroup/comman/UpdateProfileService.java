@@ -49,7 +49,7 @@ public class UpdateProfileService implements WebService.WebServiceInterface, Mul
 		commonSharedData=new CommonSharedData(this.context);
 		this.updateProfile=updateProfile;
 	}
-	public void updateBloodGroup(String displayVar) {
+	public void updateBloodGroup(String bloodGroup) {
 		this.upadteType=1;
 		String  zipCode="",value="",postalMain="";
 		postalMain=commonSharedData.getSharedValue("POSTALCODELANDMARKID");
@@ -73,7 +73,7 @@ public class UpdateProfileService implements WebService.WebServiceInterface, Mul
 				zipCode+"#"+
 				commonSharedData.getSharedValue("LANDMARK")+"#"+
 				commonSharedData.getSharedValue("POSTALLANDVARID")+"#"+
-				commanMethod.getBloodGroupID(displayVar)+"#"+
+				commanMethod.getBloodGroupID(bloodGroup)+"#"+
 				commonSharedData.getSharedValue("MOBILE_CONS")+"#"+
 				commonSharedData.getSharedValue("FNVAR")+"#"+
 				commonSharedData.getSharedValue("LNVAR")+"#"+
@@ -130,12 +130,12 @@ public class UpdateProfileService implements WebService.WebServiceInterface, Mul
 	 * Unlike the other updates, every location field comes from the arguments rather than shared
 	 * preferences.
 	 */
-	public void updateLocation(String timezoneSpecName, String countryId, String postalPosition, String postalCode, String tempaddd,
+	public void updateLocation(String timeZoneId, String countryId, String postalPosition, String postalCode, String landMark,
 			String postalLandmarkId) {
 		this.upadteType=3;
 		String value="";
 		
-		value=timezoneSpecName+"#"+
+		value=timeZoneId+"#"+
 				commonSharedData.getSharedValue("UIDVAR")+"#"+
 				commonSharedData.getSharedValue("ULIDVAR")+"#"+
 				1+"#"+   
@@ -143,7 +143,7 @@ public class UpdateProfileService implements WebService.WebServiceInterface, Mul
 				postalPosition+"#"+
 				0+"#"+   
 				postalCode+"#"+
-				tempaddd+"#"+
+				landMark+"#"+
 				postalLandmarkId+"#"+
 				commanMethod.getBloodGroupID(commonSharedData.getSharedValue("WORKINGONVAR")) +"#"+ 
 				commonSharedData.getSharedValue("MOBILE_CONS")+"#"+
@@ -159,7 +159,7 @@ public class UpdateProfileService implements WebService.WebServiceInterface, Mul
 		}
 	}
 	
-	public void updateTimeZone(String timezoneSpecName) {
+	public void updateTimeZone(String timeZoneId) {
 		this.upadteType=2;
 		String  zipCode="",value="",postalMain="";
 		
@@ -170,7 +170,7 @@ public class UpdateProfileService implements WebService.WebServiceInterface, Mul
 			zipCode=postalMain;
 		}
 		
-		value=timezoneSpecName+"#"+
+		value=timeZoneId+"#"+
 				commonSharedData.getSharedValue("UIDVAR")+"#"+
 				commonSharedData.getSharedValue("ULIDVAR")+"#"+
 				1+"#"+   
@@ -413,14 +413,14 @@ public class UpdateProfileService implements WebService.WebServiceInterface, Mul
 			updateProfile.onUpdateComplete("", false, 21);
 			return;
 		}
-		ArrayList<String> countryListT = commanMethod.splitString(result, "\\#");
+		ArrayList<String> timeZoneListT = commanMethod.splitString(result, "\\#");
 		if (timeZoneLHM.size() > 0) {
 			timeZoneLHM.clear();
 		}
-		for (String countryList : countryListT) {
-			ArrayList<String> country = commanMethod.splitString(countryList, "\\=");
-			if (country.size() > 1) {
-				timeZoneLHM.put(country.get(1).trim(), country.get(0).trim());
+		for (String timeZoneEntry : timeZoneListT) {
+			ArrayList<String> timeZone = commanMethod.splitString(timeZoneEntry, "\\=");
+			if (timeZone.size() > 1) {
+				timeZoneLHM.put(timeZone.get(1).trim(), timeZone.get(0).trim());
 			}
 		}
 		if(updateProfile != null)
