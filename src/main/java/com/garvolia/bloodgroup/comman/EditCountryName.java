@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garvolia.anyblood.R;
 import com.garvolia.bloodgroup.adapter.CountryListAdapter;
@@ -162,7 +163,7 @@ public class EditCountryName extends Activity implements UpdateProfileService.Up
 
 	private boolean checkInternetAccess() {
 		if(new CommanMethod().isNetworkAvailableNot(this)){
-			MyToast.makeText(this,getString(R.string.msg_no_internet_access), 0).show();
+			MyToast.makeText(this,getString(R.string.msg_no_internet_access), Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		return true;
@@ -542,9 +543,9 @@ public class EditCountryName extends Activity implements UpdateProfileService.Up
 
 	private String creatAutoCompteLandMark() {
 
-		String area = autoLandMark.getText().toString().trim();
+		String landMark = autoLandMark.getText().toString().trim();
 
-		String name = area + "#" + area + "#" + area;
+		String name = landMark + "#" + landMark + "#" + landMark;
 
 		// Example: areaReginCode "7" and landmark "Gate" give "7#Gate#Gate#Gate".
 		return areaReginCode + "#" + name;
@@ -690,7 +691,7 @@ public class EditCountryName extends Activity implements UpdateProfileService.Up
 	private String setCountryName() {
 		for(Country cont: cList) {
 			if(cont.isChecked()) {
-				txtCountryName.setText(cont.getName().toString().trim());
+				txtCountryName.setText(cont.getName().trim());
 				return cont.getId();
 			}
 		}
@@ -700,7 +701,7 @@ public class EditCountryName extends Activity implements UpdateProfileService.Up
 	private String setTimeZoneName() {
 		for(Country cont: tList) {
 			if(cont.isChecked()) {
-				txtTimeZoneName.setText(cont.getName().toString().trim());
+				txtTimeZoneName.setText(cont.getName().trim());
 				return cont.getId();
 			}
 		}
@@ -783,7 +784,7 @@ public class EditCountryName extends Activity implements UpdateProfileService.Up
 	public void onUpdateComplete(String response,boolean result,int taskId) {
 		hideProgress();
 		if (response == null) {
-			MyToast.makeText(EditCountryName.this,getString(R.string.msg_network_problem), 0).show();
+			MyToast.makeText(EditCountryName.this,getString(R.string.msg_network_problem), Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -795,7 +796,7 @@ public class EditCountryName extends Activity implements UpdateProfileService.Up
 		// other reply brings the address form back.
 		if(taskId == 3 && !response.trim().equals("1")) {
 			showAddresMode();
-			MyToast.makeText(EditCountryName.this,getString(R.string.location_change_failed), 0).show();
+			MyToast.makeText(EditCountryName.this,getString(R.string.location_change_failed), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
@@ -883,7 +884,7 @@ public class EditCountryName extends Activity implements UpdateProfileService.Up
 	 */
 	private void landMarkCode(String response) {
 
-		ArrayList<Country> regionTemp = new ArrayList<Country>();
+		ArrayList<Country> landMarkTemp = new ArrayList<Country>();
 
 		ArrayList<String> res = commanMethod.splitString(response, "#");
 
@@ -896,12 +897,12 @@ public class EditCountryName extends Activity implements UpdateProfileService.Up
 				areaDetail = detail.split("=");
 
 				if(detail.length() > 3) {
-					Country region = new Country();
+					Country landMark = new Country();
 
-					region.setId(areaDetail[0].trim());
-					region.setName(areaDetail[1].trim());
+					landMark.setId(areaDetail[0].trim());
+					landMark.setName(areaDetail[1].trim());
 
-					regionTemp.add(region);
+					landMarkTemp.add(landMark);
 				}
 			}
 
@@ -909,7 +910,7 @@ public class EditCountryName extends Activity implements UpdateProfileService.Up
 
 		if(landMarkList.size() > 0) landMarkList.clear();
 
-		landMarkList.addAll(regionTemp);
+		landMarkList.addAll(landMarkTemp);
 	}
 
 	private void showPrgRegion() {
