@@ -59,8 +59,8 @@ public class LoginDialog extends Dialog {
 
 			@Override
 			public void onClick(View v) {
-				Intent openMainAct = new Intent(getContext(), Login.class);
-				getContext().startActivity(openMainAct);
+				Intent loginIntent = new Intent(getContext(), Login.class);
+				getContext().startActivity(loginIntent);
 				// The new screen is started before dismissing, so the dialog's context is still
 				// usable for the launch.
 				dismiss();
@@ -72,9 +72,9 @@ public class LoginDialog extends Dialog {
 
 			@Override
 			public void onClick(View v) {
-				Intent openMainAct = new Intent(getContext(),
+				Intent registrationIntent = new Intent(getContext(),
 						Registration.class);
-				getContext().startActivity(openMainAct);
+				getContext().startActivity(registrationIntent);
 				dismiss();
 
 			}

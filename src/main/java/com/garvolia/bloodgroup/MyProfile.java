@@ -379,7 +379,7 @@ public class MyProfile extends BaseActivity implements View.OnClickListener,Upda
 		if(isPass){
 			if(timeZoneId!=null){
 				showMainProgess();
-				txtTimeZone.setText(timeZoneName.toString().trim());
+				txtTimeZone.setText(timeZoneName.trim());
 				updateProfileService.updateTimeZone(timeZoneId);
 			}
 		}
@@ -389,7 +389,7 @@ public class MyProfile extends BaseActivity implements View.OnClickListener,Upda
 	 * returns without a message. Any other result is parsed.
 	 */
 	@Override
-	public void onWebServiceResultComplete(String result, String webIntToGo) {
+	public void onWebServiceResultComplete(String result, String methodName) {
 		if(result==null){
 			if(swipeView!=null)
 				swipeView.setRefreshing(false);

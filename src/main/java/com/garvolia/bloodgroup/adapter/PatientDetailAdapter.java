@@ -96,13 +96,13 @@ public class PatientDetailAdapter extends ArrayAdapter<LinkedHashMap<String, Str
 			view.txtBlood.setText(dataMap.get("PBlood"));
 			view.txtDetails.setText(dataMap.get("PProfessionalHeadline"));
 
-			String getPMsgIcon = dataMap.get("PMsgIcon");
+			String msgIcon = dataMap.get("PMsgIcon");
 			// The mail icon is cleared first so a recycled row loses its old icon. A new icon is set
 			// only when PMsgIcon is non-empty and PGender is present: "0" gives the default icon,
 			// "1" and "2" share one icon, and any other value leaves it blank.
 			view.imgMail.setImageBitmap(null);
 			view.imgMail.setImageResource(0);
-			if (getPMsgIcon != null && getPMsgIcon.length() != 0) {
+			if (msgIcon != null && msgIcon.length() != 0) {
 				if(dataMap.get("PGender") != null)
 				{
 					if (dataMap.get("PMsgIcon").trim().equals("0")) {

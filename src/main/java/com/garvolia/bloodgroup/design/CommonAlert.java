@@ -37,12 +37,12 @@ public class CommonAlert extends Dialog implements
 	Activity activity = null;
 	ProgressBarBlack prBB = null;
 	String email = "";
-	Object dashBoardActObjecct = null;
+	Object ownerActivity = null;
 	
 	Typeface robotoregular ;
 	Typeface robotolight;
 	
-	public CommonAlert(Context context,String email,Object dashBoardActObjecct) {
+	public CommonAlert(Context context,String email,Object ownerActivity) {
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE); 
 		setContentView(R.layout.comman_alert);
@@ -58,7 +58,7 @@ public class CommonAlert extends Dialog implements
 		activity = (Activity) context;
 		prBB = new ProgressBarBlack();
 		this.email = email;
-		this.dashBoardActObjecct = dashBoardActObjecct;
+		this.ownerActivity = ownerActivity;
 	}
 
 	@Override
@@ -137,12 +137,12 @@ public class CommonAlert extends Dialog implements
 				else if(email.equals(context.getString(R.string.logout)))
 				{
 					// Shared data is cleared before leaving so Login starts without the old
-					// session. This branch needs dashBoardActObjecct to be a MsgCompose, or the
+					// session. This branch needs ownerActivity to be a MsgCompose, or the
 					// cast throws.
 					CommonSharedData commonSharedData = new CommonSharedData(context);
 					commonSharedData.clearAllCommonSharedData();
 					dismiss();
-					((MsgCompose)dashBoardActObjecct).finish();
+					((MsgCompose)ownerActivity).finish();
 					context.startActivity(new Intent(context,Login.class));
 				}
 				else
@@ -155,9 +155,9 @@ public class CommonAlert extends Dialog implements
 					{
 						// If the owner is not a Registration, nothing happens and the dialog stays
 						// open.
-						if(dashBoardActObjecct instanceof Registration)
+						if(ownerActivity instanceof Registration)
 						{
-							((Registration)dashBoardActObjecct).finish();
+							((Registration)ownerActivity).finish();
 							dismiss();
 						}
 					}
