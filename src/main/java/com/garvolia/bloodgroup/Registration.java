@@ -768,7 +768,7 @@ public class Registration extends BaseActivity implements
                                 + "#"
                                 + new CommanMethod().md5(password)
                                 + "#"
-                                + commanMethod.getDateFromFieldWithoutMonthZero_(txtDate.getText().toString().trim())
+                                + commanMethod.getDateFromFieldWithoutMonthZero(txtDate.getText().toString().trim())
                                 + "#" + keyGender + "#" + keyBloodGroup + "#"
                                 + edtMoblieNumber.getText().toString().trim()
                                 + "#1#" + countryID + "#"

@@ -165,21 +165,18 @@ public class CommanMethod {
 	public String randomPasswordGenrate() {
 		Random rand = new SecureRandom();
 		int randomNumber = rand.nextInt(9899999) + 100000;
-		String passwordNo = randomNumber + "";
-		return passwordNo;
+		return randomNumber + "";
 	}
 	
 	//Getting Date from field
-			public String getDateFromFieldWithoutMonthZero_(String dateFormat) {
+			public String getDateFromFieldWithoutMonthZero(String dateFormat) {
 				try {
 					ArrayList<String> dobParts = splitString(dateFormat, " ");
 					int day = Integer.parseInt(dobParts.get(0));
 					String month = dobParts.get(1);
 					int year = Integer.parseInt(dobParts.get(2));
 					int mon = changeWordInMonth(month.trim());
-					String mons = mon + "";	
-					String placDate = year + "-" + mons + "-" + day;
-					return placDate;
+					return year + "-" + mon + "-" + day;
 				} catch (Exception ex) {
 					return null;
 				}
@@ -248,9 +245,7 @@ public class CommanMethod {
 	 */
 	public String encodeBase64Text(String txt){
 		byte[] encodedBytes = Base64.encodeBase64(txt.getBytes());
-		String encodedString = new String(encodedBytes);
-			
-		return encodedString;
+		return new String(encodedBytes);
 	}
 	
 	
@@ -395,9 +390,8 @@ public class CommanMethod {
 		}
 		
 		public String findReturnTagData(String data) {
-			String str = data.substring(data.indexOf("<return>") + 8,
+			return data.substring(data.indexOf("<return>") + 8,
 					data.indexOf("</return>"));
-			return str;
 		}
 		
 		/*

@@ -55,8 +55,7 @@ public class MyToast extends Toast
 	    Resources resources = context.getResources();
 	    DisplayMetrics metrics = resources.getDisplayMetrics();
 	    // 160 dpi is the 1:1 baseline; the float divisor keeps fractional ratios such as 1.5.
-	    float px = dp * (metrics.densityDpi / 160f);
-	    return px;
+	    return dp * (metrics.densityDpi / 160f);
 	}
 	
 
